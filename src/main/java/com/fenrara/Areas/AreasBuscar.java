@@ -301,7 +301,7 @@ public class AreasBuscar extends Activity implements LocationListener {
   	            		  arrayprovincias=R.array.regiones_Niedersachsen;
   	            		  }
   	            	  else if (regionsel.equals("Nordrhein-Westfalen")) {
-  	            		  arrayprovincias=R.array.regiones_Niedersachsen;
+  	            		  arrayprovincias=R.array.regiones_NordrheinWestfalen;
   	            		  }
   	            	  else if (regionsel.equals("Rheinland-Pfalz")) {
   	            		  arrayprovincias=R.array.regiones_RheinlandPfalz;

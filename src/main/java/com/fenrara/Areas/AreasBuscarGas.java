@@ -209,8 +209,7 @@ public class AreasBuscarGas  extends Activity implements LocationListener {
 						}else if(regionsel.equals("Niedersachsen")){			
 							arrayprovincias=R.array.regiones_Niedersachsen;
 						}else if(regionsel.equals("Nordrhein-Westfalen")){			
-							// Nordrhein-Westfalen reuses the same array as Niedersachsen.
-							arrayprovincias=R.array.regiones_Niedersachsen;
+							arrayprovincias=R.array.regiones_NordrheinWestfalen;
 						}else if(regionsel.equals("Rheinland-Pfalz")){			
 							arrayprovincias=R.array.regiones_RheinlandPfalz;
 						}else if(regionsel.equals("Saarland")){		

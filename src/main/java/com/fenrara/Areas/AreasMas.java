@@ -94,8 +94,8 @@ public class AreasMas extends Activity {
 	Location mLocation;
     private ProgressDialog progress;
     /**
-     * Together with DB_NAME, gives the full file path that the save handler opens for
-     * DataExporter, separate from the connection held by db.
+     * Absolute path of the databases folder on a device; the save handler opens DB_NAME, found
+     * by getDatabasePath, for DataExporter, separate from the connection held by db.
      */
     private static final String DB_PATH = "/data/data/com.fenrara.Areas/databases/";
 	private static final String DB_NAME = "areas20.sqlite";
@@ -187,7 +187,7 @@ public class AreasMas extends Activity {
 				        	   		 toast1.show();
 				        	   		// A second handle on the same database file is opened so
 				        	   		// DataExporter can work on it directly.
-				        	   		String myPath = DB_PATH + DB_NAME;
+				        	   		String myPath = getDatabasePath(DB_NAME).getPath();
 				        	   		db2 = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 				        	   
 				        	   		DataExporter export = new DataExporter(db2);

@@ -47,7 +47,7 @@ public void onCreate(Bundle savedInstanceState) {
 
  	// inicializamos base de datos; si existe la base antigua se copia e importa
 	SQLiteDatabase db = myDbHelper.getWritableDatabase();
- 	String inFileName = DB_PATH + DB_NAME_OLD; 
+ 	String inFileName = getDatabasePath(DB_NAME_OLD).getPath(); 
  	// The check is made on the full file path of the old database.
  	if(dbadapter.checkDataBase(inFileName))  {
  		dbold = SQLiteDatabase.openDatabase(inFileName, null, SQLiteDatabase.OPEN_READWRITE);
@@ -133,6 +133,7 @@ public void onCreate(Bundle savedInstanceState) {
 	     }
 	   });
    
+   startActivityForResult(new Intent(this, AreasRegistro.class), 1);
 
  }
 

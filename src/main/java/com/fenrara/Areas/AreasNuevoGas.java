@@ -100,8 +100,8 @@ import org.json.JSONObject;
 		        Button salirngasButton = (Button) findViewById(R.id.salirngas);
 		        Button guardarngasButton = (Button) findViewById(R.id.guardarngas);
 		        
-	    		// The server URL is built once from the server chosen in the areas menu. If none
-	    		// was set, the URL has no valid host.
+	    		// The server URL is built once from the server in use: the one chosen in the areas
+	    		// menu, or the main server when no check has run.
 	    		url_api =  ((ClaseAUX) getApplication()).getserver()+"/restapi.php";	    		
 		        fotoarea = (ImageView)findViewById(R.id.imageView1ngas);
 		        new AlertDialog.Builder(this);	
@@ -129,7 +129,7 @@ import org.json.JSONObject;
 					if(texto2.equals(""))
 					{
 						Toast.makeText(AreasNuevoGas.this,"La localidad no puede estar vacía", Toast.LENGTH_LONG).show();
-					}else if(texto2.equals("")) //se obliga a introducir una provincia
+					}else if(texto3.equals("")) //se obliga a introducir una provincia
 				{
 						Toast.makeText(AreasNuevoGas.this,"La provincia no puede estar vacía", Toast.LENGTH_LONG).show();
 				}else if((texto3.equals(""))&&(texto4.equals("")))

@@ -36,8 +36,8 @@ public class AreasOpciones extends Activity{
 	 ProgressDialog mProgressDialog; 
 	 
 	    /**
-	     * Absolute path into the app's private databases folder; the button handlers below open
-	     * the file directly from here rather than through ClaseDBHelper.
+	     * Absolute path of the databases folder on a device; the button handlers below open the
+	     * file directly, found by getDatabasePath, rather than through ClaseDBHelper.
 	     */
 	    private static final String DB_PATH = "/data/data/com.fenrara.Areas/databases/";
 
@@ -71,14 +71,14 @@ public class AreasOpciones extends Activity{
         
         
         
-        // Each button below except restaurar reopens the database and stores the handle in the db
+        // Each button below reopens the database and stores the handle in the db
         // field, replacing the previous one.
         exportar.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
 				 //Localizamos la base de datos.
-				 final String myPath = DB_PATH + DB_NAME;
+				 final String myPath = getDatabasePath(DB_NAME).getPath();
 					//abrimos la base de datos
 		            db  = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 		            
@@ -100,14 +100,12 @@ public class AreasOpciones extends Activity{
          		
 			}
         });
-        // Uses whatever handle db holds at click time; if no other button has opened the database
-        // yet, db is null here.
         restaurar.setOnClickListener(new View.OnClickListener() {
         	
 			
 			@Override
 			public void onClick(View arg0) {
-				
+				db  = SQLiteDatabase.openDatabase(getDatabasePath(DB_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 				DataExporter exporter = new DataExporter(db);
 				
 		        try {
@@ -133,7 +131,7 @@ public class AreasOpciones extends Activity{
 				String TABLA2 = "mispuntos";
 				
 				//Localizamos la base de datos.
-				final String myPath = DB_PATH + DB_NAME;
+				final String myPath = getDatabasePath(DB_NAME).getPath();
 					//abrimos la base de datos
 		            db  = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 		            
@@ -159,7 +157,7 @@ public class AreasOpciones extends Activity{
 			public void onClick(View arg0) {
 				
 				//Localizamos la base de datos.
-				final String myPath = DB_PATH + DB_NAME;
+				final String myPath = getDatabasePath(DB_NAME).getPath();
 					//abrimos la base de datos
 					final String TABLA1 = "misareas";
 		            
@@ -187,7 +185,7 @@ public class AreasOpciones extends Activity{
 				String TABLA2 = "mispuntos";
 				
 				//Localizamos la base de datos.
-				final String myPath = DB_PATH + DB_NAME;
+				final String myPath = getDatabasePath(DB_NAME).getPath();
 					//abrimos la base de datos
 		            db  = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 		            
@@ -215,7 +213,7 @@ public class AreasOpciones extends Activity{
 				String TABLA1 = "misareas";
 				
 				//Localizamos la base de datos.
-				final String myPath = DB_PATH + DB_NAME;
+				final String myPath = getDatabasePath(DB_NAME).getPath();
 					//abrimos la base de datos
 		            db  = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 		            
@@ -236,9 +234,8 @@ public class AreasOpciones extends Activity{
 			
 			@Override
 			public void onClick(View arg0) {
-				// The existence check uses this path, while DownloadFile writes manual.pdf and
-				// showPdf opens Manual.pdf. Since all three paths differ, the file checked here is
-				// never the one that gets downloaded or shown.
+				// The existence check uses this path, while DownloadFile writes and showPdf opens
+				// Manual.pdf, so the manual is downloaded again each time.
 				File pdfFile = new File(Environment.getExternalStorageDirectory() + "/areaspain/Manual_Areaspain_2_0.pdf/"); 
 				
 				if(!pdfFile.exists()) {
@@ -258,8 +255,7 @@ public class AreasOpciones extends Activity{
 	}//final de oncreate
 public void showPdf()
 {
-	// On case-sensitive storage this is a different file from the manual.pdf that DownloadFile
-	// writes.
+	// The file that DownloadFile writes.
 	File file = new File(Environment.getExternalStorageDirectory()+"/areaspain/Manual.pdf");
 	 
 	PackageManager packageManager = getPackageManager();
@@ -300,7 +296,7 @@ private class DownloadFile extends AsyncTask<String, Integer, String>
             InputStream input = new BufferedInputStream(url.openStream());
             // The areaspain folder is not created here; if it does not exist, opening the stream
             // fails and the download is skipped silently.
-            OutputStream output = new FileOutputStream("/sdcard/areaspain/manual.pdf");
+            OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory()+"/areaspain/Manual.pdf");
              
             byte data[] = new byte[1024];
             long total = 0;

@@ -1,0 +1,78 @@
+package com.fenrara.Areas;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Toast;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Paths;
+
+import servidor.ServidorAreas;
+
+/** Helpers the tests share: the server stand-in reached as the proxy, and the steps a user takes. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PruebaApp {
+    protected static ServidorAreas servidor;
+
+    @BeforeClass
+    public static void arrancaServidor() throws Exception {
+        servidor = new ServidorAreas(0, Paths.get("stubs/server/datos"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(servidor.puerto()));
+    }
+
+    @AfterClass
+    public static void paraServidor() {
+        servidor.parar();
+    }
+
+    @Before
+    public void tareasEnElMismoHilo() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    protected static <T extends Activity> T abre(Class<T> clase, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(clase, intent.setClass(
+                org.robolectric.RuntimeEnvironment.getApplication(), clase));
+        T actividad = c.setup().get();
+        espera();
+        return actividad;
+    }
+
+    /** Lets the app's AsyncTasks and posted work finish. */
+    protected static void espera() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void pulsa(Activity a, int id) {
+        a.findViewById(id).performClick();
+        espera();
+    }
+
+    protected static String ultimoToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static Intent siguiente(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    protected static Intent extras(String... pares) {
+        Intent i = new Intent();
+        for (int k = 0; k < pares.length; k += 2) i.putExtra(pares[k], pares[k + 1]);
+        return i;
+    }
+}
