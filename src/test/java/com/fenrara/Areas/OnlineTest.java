@@ -19,19 +19,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 public class OnlineTest extends PruebaApp {
-
-    @After
-    public void levantaServidores() {
-        servidor.caido("servidor.example", false);
-        servidor.caido("respaldo-servidor.example", false);
-    }
 
     private static String texto(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -8,9 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +26,15 @@ import servidor.ServidorAreas;
 public abstract class PruebaApp {
     protected static ServidorAreas servidor;
 
-    @BeforeClass
-    public static void arrancaServidor() throws Exception {
+    @Before
+    public void arrancaServidor() throws Exception {
         servidor = new ServidorAreas(0, Paths.get("stubs/server/datos"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(servidor.puerto()));
     }
 
-    @AfterClass
-    public static void paraServidor() {
+    @After
+    public void paraServidor() {
         servidor.parar();
     }
 
