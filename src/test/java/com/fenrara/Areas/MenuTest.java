@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.view.Menu;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -89,5 +91,24 @@ public class MenuTest extends PruebaApp {
         pulsa(menu, R.id.imageButton1mg);
         assertEquals("¡No hay conexión con el servidor!", ultimoToast());
         assertEquals(null, siguiente(menu));
+    }
+
+    @Test
+    public void cadaPantallaInflaSuMenu() {
+        Object[][] pantallas = {
+            {abre(AreasMenu.class, new Intent()), R.id.item4},
+            {abre(AreasList.class, extras("Tipo", "Textual", "Base", "misareas", "Buscarpor", "x")), R.id.item1ls},
+            {abre(AreasVer.class, extras("_ID", "1", "Pais", "España", "Base", "genbase")), R.id.item36},
+            {abre(AreasVer.class, extras("_ID", "1", "Base", "misareas")), R.id.item3ma},
+            {abre(AreasVer.class, extras("_ID", "1", "Base", "mipunto")), R.id.item5mp},
+            {abre(AreasMas.class, new Intent()), R.id.item3amas},
+            {abre(AreasGasver.class, extras("_ID", "1")), R.id.item1gas},
+            {abre(VerMapa.class, new Intent().putExtra("Tipo", "gas")), R.id.item2map}};
+        for (Object[] p : pantallas) {
+            Activity a = (Activity) p[0];
+            Menu menu = new PopupMenu(a, a.getWindow().getDecorView()).getMenu();
+            a.onCreateOptionsMenu(menu);
+            assertTrue(a.getClass().getSimpleName(), menu.findItem((Integer) p[1]) != null);
+        }
     }
 }
