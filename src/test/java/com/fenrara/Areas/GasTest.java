@@ -9,10 +9,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 public class GasTest extends PruebaApp {
 
@@ -80,10 +86,24 @@ public class GasTest extends PruebaApp {
     }
 
     @Test
-    public void subeUnPuntoDeGas() {
+    public void subeUnPuntoDeGas() throws Exception {
         AreasNuevoGas nuevo = abre(AreasNuevoGas.class, new Intent());
-        escribe(nuevo, R.id.coordenadaslatngas, "41.38");
-        escribe(nuevo, R.id.coordenadaslonngas, "2.17");
+        shadowOf(nuevo).clickMenuItem(R.id.item1amas);
+        Location fijo = new Location(LocationManager.GPS_PROVIDER);
+        fijo.setLatitude(41.38);
+        fijo.setLongitude(2.17);
+        fijo.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) nuevo.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fijo);
+        espera();
+        assertEquals("41.38", texto(nuevo, R.id.coordenadaslatngas));
+        shadowOf(nuevo).clickMenuItem(R.id.item2amas);
+        ShadowActivity.IntentForResult camara = shadowOf(nuevo).getNextStartedActivityForResult();
+        File foto = new File(((Uri) camara.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        LocalTest.imagen(foto, 300);
+        shadowOf(nuevo).receiveResult(camara.intent, Activity.RESULT_OK, null);
+        espera();
+        assertEquals(480, BitmapFactory.decodeFile(foto.getPath()).getHeight());
+
         pulsa(nuevo, R.id.guardarngas);
         assertEquals("La localidad no puede estar vacía", ultimoToast());
         escribe(nuevo, R.id.localidadngas, "Sabadell");

@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -23,11 +27,13 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -156,6 +162,43 @@ public class LocalTest extends PruebaApp {
                 new File(Environment.getExternalStorageDirectory(), "areaspain/areas20.sqlite").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         assertEquals(1, copia.rawQuery("select * from mispuntos where Localidad = ?", new String[] {"Noja"}).getCount());
         copia.close();
+    }
+
+    /** The device's gallery, which hands the picked image by content address. */
+    public static class Galeria extends ContentProvider {
+        static File imagen;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columnas, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {imagen.getPath()});
+            return cursor;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String modo) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(imagen, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void fotoDeLaGaleria() throws IOException {
+        Galeria.imagen = new File(RuntimeEnvironment.getApplication().getCacheDir(), "playa.png");
+        imagen(Galeria.imagen, 1000);
+        Robolectric.setupContentProvider(Galeria.class, "media");
+        AreasMas mas = abre(AreasMas.class, new Intent());
+        new File(Environment.getExternalStorageDirectory(), "areaspain").mkdirs();
+        shadowOf(mas).clickMenuItem(R.id.item3amas);
+        ShadowActivity.IntentForResult galeria = shadowOf(mas).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, galeria.intent.getAction());
+        shadowOf(mas).receiveResult(galeria.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        espera();
+        assertEquals(640, ancho(mas, R.id.imageView1));
+        File[] fotos = new File(Environment.getExternalStorageDirectory(), "areaspain").listFiles((d, n) -> n.matches("foto\\d{8}_\\d{4}\\.jpg"));
+        assertEquals(1, fotos.length);
     }
 
     @Test
