@@ -1,12 +1,8 @@
 package com.fenrara.Areas;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -70,12 +66,7 @@ public class BuscarTest extends PruebaApp {
     public void porPosicionGps() {
         AreasBuscar buscar = abre(AreasBuscar.class, extras("pais", "España", "base", "genbase"));
         pulsa(buscar, R.id.button2);
-        Location fijo = new Location(LocationManager.GPS_PROVIDER);
-        fijo.setLatitude(42.4);
-        fijo.setLongitude(-8.8);
-        fijo.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) buscar.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fijo);
-        espera();
+        posicion(buscar, 42.4, -8.8);
         Intent lista = siguiente(buscar);
         assertEquals("Coordenadas", lista.getStringExtra("Tipo"));
         assertEquals("42.4", lista.getStringExtra("Latitud"));

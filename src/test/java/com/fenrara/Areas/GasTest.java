@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,14 +18,6 @@ import java.io.File;
 
 public class GasTest extends PruebaApp {
 
-    private static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void escribe(Activity a, int id, String texto) {
-        ((EditText) a.findViewById(id)).setText(texto);
-    }
-
     @Test
     public void buscaPuntosDeGasDeTresManeras() {
         AreasBuscarGas buscar = abre(AreasBuscarGas.class, new Intent());
@@ -38,23 +26,18 @@ public class GasTest extends PruebaApp {
         assertEquals(".AreasListGas", provincias.getComponent().getShortClassName());
         assertEquals("Provincias", provincias.getStringExtra("Tipo"));
         assertEquals("Todas", provincias.getStringExtra("Region"));
-        assertEquals(3, OnlineTest.filas(abre(AreasListGas.class, provincias)));
+        assertEquals(3, filas(abre(AreasListGas.class, provincias)));
 
         pulsa(buscar, R.id.button2);
-        Location fijo = new Location(LocationManager.GPS_PROVIDER);
-        fijo.setLatitude(40.5);
-        fijo.setLongitude(-3.6);
-        fijo.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) buscar.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fijo);
-        espera();
+        posicion(buscar, 40.5, -3.6);
         AreasListGas cerca = abre(AreasListGas.class, siguiente(buscar));
-        assertEquals(1, OnlineTest.filas(cerca));
+        assertEquals(1, filas(cerca));
         TextView fila = cerca.getListAdapter().getView(0, null, cerca.getListView()).findViewById(R.id.text1);
         assertEquals("Autogas, M-30 salida 12", fila.getText().toString());
 
         escribe(buscar, R.id.editText1, "vigo");
         pulsa(buscar, R.id.button3);
-        assertEquals(1, OnlineTest.filas(abre(AreasListGas.class, siguiente(buscar))));
+        assertEquals(1, filas(abre(AreasListGas.class, siguiente(buscar))));
 
         escribe(buscar, R.id.editText1, "Teruel");
         pulsa(buscar, R.id.button3);
@@ -89,12 +72,7 @@ public class GasTest extends PruebaApp {
     public void subeUnPuntoDeGas() throws Exception {
         AreasNuevoGas nuevo = abre(AreasNuevoGas.class, new Intent());
         shadowOf(nuevo).clickMenuItem(R.id.item1amas);
-        Location fijo = new Location(LocationManager.GPS_PROVIDER);
-        fijo.setLatitude(41.38);
-        fijo.setLongitude(2.17);
-        fijo.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) nuevo.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fijo);
-        espera();
+        posicion(nuevo, 41.38, 2.17);
         assertEquals("41.38", texto(nuevo, R.id.coordenadaslatngas));
         shadowOf(nuevo).clickMenuItem(R.id.item2amas);
         ShadowActivity.IntentForResult camara = shadowOf(nuevo).getNextStartedActivityForResult();
@@ -118,6 +96,6 @@ public class GasTest extends PruebaApp {
         pulsa(nuevo, R.id.guardarngas);
         assertEquals("Punto transmitido correctamente, ¡gracias por colaborar!", ultimoToast());
         buscada = abre(AreasListGas.class, extras("Tipo", "Textual", "Buscarpor", "Sabadell", "Pais", "España"));
-        assertEquals(1, OnlineTest.filas(buscada));
+        assertEquals(1, filas(buscada));
     }
 }

@@ -8,22 +8,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,14 +49,6 @@ public class LocalTest extends PruebaApp {
         }
     }
 
-    private static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void escribe(Activity a, int id, String texto) {
-        ((EditText) a.findViewById(id)).setText(texto);
-    }
-
     private static int ancho(Activity a, int id) {
         return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap().getWidth();
     }
@@ -70,12 +57,12 @@ public class LocalTest extends PruebaApp {
     public void listaDeMisAreasYMisPuntos() {
         for (String[] base : new String[][] {{"misareas", "Cantabria", "Cantabria", "lared", "43.4", "-3.4"},
                 {"mipunto", "Aragon", "Huesca", "jac", "42.6", "-0.5"}}) {
-            assertEquals(1, OnlineTest.filas(abre(AreasList.class, extras("Tipo", "Provincias", "Base", base[0],
+            assertEquals(1, filas(abre(AreasList.class, extras("Tipo", "Provincias", "Base", base[0],
                     "Pais", "España", "Region", base[1], "Provincia", "Todas"))));
-            assertEquals(1, OnlineTest.filas(abre(AreasList.class, extras("Tipo", "Provincias", "Base", base[0],
+            assertEquals(1, filas(abre(AreasList.class, extras("Tipo", "Provincias", "Base", base[0],
                     "Pais", "España", "Region", base[1], "Provincia", base[2]))));
-            assertEquals(1, OnlineTest.filas(abre(AreasList.class, extras("Tipo", "Textual", "Base", base[0], "Buscarpor", base[3]))));
-            assertEquals(1, OnlineTest.filas(abre(AreasList.class, extras("Tipo", "Coordenadas", "Base", base[0],
+            assertEquals(1, filas(abre(AreasList.class, extras("Tipo", "Textual", "Base", base[0], "Buscarpor", base[3]))));
+            assertEquals(1, filas(abre(AreasList.class, extras("Tipo", "Coordenadas", "Base", base[0],
                     "Latitud", base[4], "Longitud", base[5]))));
             AreasList nada = abre(AreasList.class, extras("Tipo", "Coordenadas", "Base", base[0], "Latitud", "28.1", "Longitud", "-15.4"));
             assertEquals("No existen areas en esa zona", ultimoToast());
@@ -123,12 +110,7 @@ public class LocalTest extends PruebaApp {
     public void creaMiPuntoConGpsFotoYCopia() throws IOException {
         AreasMas mas = abre(AreasMas.class, new Intent());
         shadowOf(mas).clickMenuItem(R.id.item1amas);
-        Location fijo = new Location(LocationManager.GPS_PROVIDER);
-        fijo.setLatitude(43.1);
-        fijo.setLongitude(-3.2);
-        fijo.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) mas.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fijo);
-        espera();
+        posicion(mas, 43.1, -3.2);
         assertEquals("43.1", texto(mas, R.id.coordenadaslat));
         assertEquals("-3.2", texto(mas, R.id.coordenadaslon));
 

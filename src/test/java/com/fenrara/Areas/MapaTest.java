@@ -3,7 +3,6 @@ package com.fenrara.Areas;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;

@@ -2,11 +2,9 @@ package com.fenrara.Areas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -25,10 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 public class OnlineTest extends PruebaApp {
-
-    private static String texto(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static Bitmap foto(android.app.Activity a, int id) {
         return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap();
@@ -71,10 +65,6 @@ public class OnlineTest extends PruebaApp {
         pulsa(menu, R.id.imageButton3);
         assertEquals("¡Se necesita una conexión de datos!", ultimoToast());
         assertEquals(null, siguiente(menu));
-    }
-
-    static int filas(ListActivity lista) {
-        return lista.getListAdapter() == null ? 0 : lista.getListAdapter().getCount();
     }
 
     @Test

@@ -3,10 +3,14 @@ package com.fenrara.Areas;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
-import android.widget.Toast;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,5 +77,27 @@ public abstract class PruebaApp {
         Intent i = new Intent();
         for (int k = 0; k < pares.length; k += 2) i.putExtra(pares[k], pares[k + 1]);
         return i;
+    }
+
+    protected static String texto(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void escribe(Activity a, int id, String texto) {
+        ((EditText) a.findViewById(id)).setText(texto);
+    }
+
+    protected static int filas(ListActivity lista) {
+        return lista.getListAdapter() == null ? 0 : lista.getListAdapter().getCount();
+    }
+
+    /** A GPS fix, as the device's location service hands it to the listeners. */
+    protected static void posicion(Context contexto, double latitud, double longitud) {
+        Location fijo = new Location(LocationManager.GPS_PROVIDER);
+        fijo.setLatitude(latitud);
+        fijo.setLongitude(longitud);
+        fijo.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) contexto.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fijo);
+        espera();
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -59,14 +58,8 @@ public class SensoresTest extends PruebaApp {
         ClaseGPS gps = new ClaseGPS(app);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gps, Looper.getMainLooper());
-        for (double latitud : new double[] {40.1, 40.2}) {
-            Location fijo = new Location(LocationManager.GPS_PROVIDER);
-            fijo.setLatitude(latitud);
-            fijo.setLongitude(-3.7);
-            fijo.setTime(System.currentTimeMillis());
-            shadowOf(lm).simulateLocation(fijo);
-            espera();
-        }
+        posicion(app, 40.1, -3.7);
+        posicion(app, 40.2, -3.7);
         assertEquals(40.2, gps.getLocation().getLatitude(), 1e-9);
     }
 }
