@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +29,7 @@ import servidor.ServidorAreas;
 /** Helpers the tests share: the server stand-in reached as the proxy, and the steps a user takes. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PruebaApp {
-    protected static ServidorAreas servidor;
+    protected ServidorAreas servidor;
 
     @Before
     public void arrancaServidor() throws Exception {
@@ -49,7 +50,7 @@ public abstract class PruebaApp {
 
     protected static <T extends Activity> T abre(Class<T> clase, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(clase, intent.setClass(
-                org.robolectric.RuntimeEnvironment.getApplication(), clase));
+                RuntimeEnvironment.getApplication(), clase));
         T actividad = c.setup().get();
         espera();
         return actividad;
