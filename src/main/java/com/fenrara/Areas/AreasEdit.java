@@ -91,8 +91,7 @@ public class AreasEdit extends Activity {
     
     public void onClick(View v) {
      
-     // texto8 follows the file name pattern used by capturafoto. fecha is null until a photo has
-     // been taken or picked, so without one the stored name is "fotonull.jpg".
+     // texto8 is the stored photo name, or the one capturafoto gave a new photo.
      String 
 		     texto1 = nombretxt.getText().toString(),
 		     texto2 = localidadtxt.getText().toString(),
@@ -101,7 +100,7 @@ public class AreasEdit extends Activity {
 		     texto5 = coordlat.getText().toString(),
 		     texto6 = coordlon.getText().toString(),
 		     texto7 = infotxt.getText().toString(),
-		     texto8 = "foto"+fecha+".jpg".toString();
+		     texto8 = foto;
      
      // Coordinates are parsed before any empty-field check, so an empty or non-numeric value
      // throws NumberFormatException here.
@@ -243,6 +242,7 @@ public void capturafoto(int fuente )
 	// share a name and the later one overwrites the earlier.
 	sdf = new SimpleDateFormat("ddMMyyyy_kkmm");	
 	fecha = sdf.format(rFecha).toString();
+	foto = "foto"+fecha+".jpg";
 
 	switch (fuente)
 	{

@@ -686,7 +686,6 @@ public class AreasList extends ListActivity {
            else if(tipo.equals("Textual"))
            {
            		dbadapter.abrir();
-                   // Rows from this query are read without their Latitud and Longitud columns.
                    cursor=dbadapter.BuscaTextualarea(buscar);
 
                    if (cursor.moveToFirst() && cursor.getCount()!=0) 
@@ -700,7 +699,8 @@ public class AreasList extends ListActivity {
 	                           String localidad = (String) cursor.getString(cursor.getColumnIndex("Localidad"));
 	                           String provincia = (String) cursor.getString(cursor.getColumnIndex("Provincia"));
 	                           String id=(String) cursor.getString(cursor.getColumnIndex("_ID"));
-	                           
+	                           String lat=(String) cursor.getString(cursor.getColumnIndex("Latitud"));
+	                           String lng=(String) cursor.getString(cursor.getColumnIndex("Longitud"));
 
 	                           HashMap<String, String> map = new HashMap<String, String>();
 	                           HashMap<String, String> map_coordenadas = new HashMap<String, String>();
@@ -712,11 +712,8 @@ public class AreasList extends ListActivity {
 
 	                           map_coordenadas.put(TAG_NOMBRE, nombre);
 	                           map_coordenadas.put(TAG_ID, id);
-	                           // Every entry gets the activity's own latitud and longitud strings
-	                           // instead of per-row values, and these are null when no position
-	                           // was passed in.
-	                           map_coordenadas.put(TAG_LONGITUD, longitud);	
-	                           map_coordenadas.put(TAG_LATITUD,latitud);
+	                           map_coordenadas.put(TAG_LONGITUD, lng);	
+	                           map_coordenadas.put(TAG_LATITUD,lat);
 
 
 	                           Listareas.add(map);

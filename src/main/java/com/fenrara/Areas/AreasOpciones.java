@@ -234,9 +234,8 @@ public class AreasOpciones extends Activity{
 			
 			@Override
 			public void onClick(View arg0) {
-				// The existence check uses this path, while DownloadFile writes and showPdf opens
-				// Manual.pdf, so the manual is downloaded again each time.
-				File pdfFile = new File(Environment.getExternalStorageDirectory() + "/areaspain/Manual_Areaspain_2_0.pdf/"); 
+				// The file that DownloadFile writes and showPdf opens.
+				File pdfFile = new File(Environment.getExternalStorageDirectory() + "/areaspain/Manual.pdf"); 
 				
 				if(!pdfFile.exists()) {
 					DownloadFile download = new DownloadFile();

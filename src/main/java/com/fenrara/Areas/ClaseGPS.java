@@ -14,8 +14,8 @@ import android.util.Log;
  */
 public class ClaseGPS implements LocationListener {
 	/**
-	 * getLocation returns this field, not location. The last-known fix from findBestProvider lives
-	 * only in location, so this stays null until onLocationChanged runs.
+	 * The newest fix from onLocationChanged; until one comes, getLocation gives the last-known fix
+	 * that findBestProvider stored in location.
 	 */
 	Location loc = null;
 	private Location location;
@@ -55,7 +55,7 @@ public class ClaseGPS implements LocationListener {
 	public void onStatusChanged( final String arg0, final int arg1, final Bundle arg2 ) { }
 	 
 	public Location getLocation( ) { 
-	    return loc; 
+	    return loc != null ? loc : location; 
 	}
 	
 }

@@ -14,6 +14,8 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -144,8 +146,10 @@ public boolean getLocation(Context context, LocationResult result, String resolu
              if(network_enabled)
                  lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             // This path always hands null to the callback, so callers must read null as "time
-            // limit reached".
-            locationResult.gotLocation(null);
+            // limit reached". It runs on the timer's thread, so the callback goes to the main one.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() { locationResult.gotLocation(null); }
+            });
         }
     }
 	//----------------------------------------------------------------------------------------------------------------------------

@@ -1,8 +1,11 @@
 package com.fenrara.Areas;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -74,12 +77,16 @@ public class BuscarTest extends PruebaApp {
     }
 
     @Test
-    public void sinPosicionAvisa() {
+    public void sinPosicionAvisa() throws InterruptedException {
         AreasBuscar buscar = abre(AreasBuscar.class, extras("pais", "España", "base", "genbase"));
         pulsa(buscar, R.id.button2);
-        // what the time limit of ClaseGPS2 hands back when no fix came
-        ClaseGPS2.LocationResult resultado = ReflectionHelpers.getField(buscar, "locationResult");
-        resultado.gotLocation(null);
+        // the time limit of ClaseGPS2 is reached on its timer's own thread
+        LocationManager lm = (LocationManager) buscar.getSystemService(Context.LOCATION_SERVICE);
+        ClaseGPS2 gps = ReflectionHelpers.getField(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).get(0), "this$0");
+        Thread temporizador = new Thread(gps.new GetLastLocation());
+        temporizador.start();
+        temporizador.join();
+        espera();
         assertEquals("Ubicación desconocida.", ultimoToast());
         assertEquals(null, siguiente(buscar));
     }

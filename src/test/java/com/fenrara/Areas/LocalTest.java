@@ -197,5 +197,6 @@ public class LocalTest extends PruebaApp {
         assertEquals("Punto modificado con exito", ultimoToast());
         Cursor c = db.BuscaPunto("1");
         assertEquals("Pirineo Canfranc", c.getString(c.getColumnIndex("Nombre")) + " " + c.getString(c.getColumnIndex("Localidad")));
+        assertEquals("foto01.jpg", c.getString(c.getColumnIndex("Foto"))); // no new photo: the stored one stays
     }
 }

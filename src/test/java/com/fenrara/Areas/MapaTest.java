@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -32,6 +33,16 @@ public class MapaTest extends PruebaApp {
                 "marker 3 'YO!' at 42.45,-8.8 icon 0x7f02007a",
                 "camera 42.45,-8.8 zoom 0.0",
                 "camera 42.45,-8.8 zoom 8.0"), mapa());
+
+        // my areas found by text: each marker at its own row's position, no user position
+        new ClaseDBAdapter(RuntimeEnvironment.getApplication()).abrir().insertarea("50", "Mi área", "Laredo", "Cantabria",
+                "Cantabria", 43.41, -3.41, null, "ab", "Playa", null, "España", "misareas");
+        AreasList mias = abre(AreasList.class, extras("Tipo", "Textual", "Base", "misareas", "Buscarpor", "lared"));
+        shadowOf(mias).clickMenuItem(R.id.item1ls);
+        ShadowLog.clear();
+        abre(VerMapaLista.class, siguiente(mias));
+        assertEquals(List.of("marker 1 'Mi área' at 43.41,-3.41 icon 0x7f020000",
+                "camera 43.41,-3.41 zoom 0.0", "camera 43.41,-3.41 zoom 8.0"), mapa());
     }
 
     @Test

@@ -91,5 +91,9 @@ public class OpcionesTest extends PruebaApp {
         assertEquals(Intent.ACTION_VIEW, visor.getAction());
         assertEquals("application/pdf", visor.getType());
         assertEquals(manual.getPath(), visor.getData().getPath());
+        Files.write(manual.toPath(), new byte[] {1}); // already there: opened, not downloaded again
+        pulsa(opciones, R.id.button3);
+        assertArrayEquals(new byte[] {1}, Files.readAllBytes(manual.toPath()));
+        assertEquals(manual.getPath(), siguiente(opciones).getData().getPath());
     }
 }

@@ -55,10 +55,11 @@ public class SensoresTest extends PruebaApp {
     @Test
     public void ultimaPosicionParaQuienLaPida() {
         Context app = RuntimeEnvironment.getApplication();
+        posicion(app, 40.1, -3.7);
         ClaseGPS gps = new ClaseGPS(app);
+        assertEquals(40.1, gps.getLocation().getLatitude(), 1e-9); // the last known fix, before any update
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gps, Looper.getMainLooper());
-        posicion(app, 40.1, -3.7);
         posicion(app, 40.2, -3.7);
         assertEquals(40.2, gps.getLocation().getLatitude(), 1e-9);
     }
