@@ -97,8 +97,6 @@ public class AreasCorrecciones extends Activity{
 		    	// overwritten with the status message that onPostExecute shows.
 		    	texto = Texto.getText().toString();	    	 
 		    	
-		        runOnUiThread(new Runnable() {
-		            public void run() {
 		            List<NameValuePair> params = new ArrayList<NameValuePair>();  
 					
 				    		try {
@@ -114,9 +112,8 @@ public class AreasCorrecciones extends Activity{
 		                    // Extraccion de flags de jSon
 		        	        Log.d("Enviados datos", jsonsend.toString());
 		        	    
-		        	        // Only success == 1 counts as transmitted; any other value gives the
-		        	        // error message. A missing key throws JSONException, so texto keeps
-		        	        // the typed text and the toast repeats it.
+		        	        // Only success == 1 counts as transmitted; any other value, or a reply
+		        	        // without it, gives the error message.
 		        	        int	success = jsonsend.getInt(TAG_SUCCESS); 
 		        	        
 				            if (success == 1) {
@@ -128,12 +125,8 @@ public class AreasCorrecciones extends Activity{
 		        
 		                }catch (JSONException e) {
 		                    e.printStackTrace();
+		                    texto = "Ocurrió un error al transmitir";
 		                }
-		               
-		                
-				    			 
-		            }
-		        });
 		 
 		        return null;
 		    }

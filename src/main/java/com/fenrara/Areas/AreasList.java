@@ -585,15 +585,18 @@ public class AreasList extends ListActivity {
 
         	// The dialog is dismissed before the empty check, so it closes on both paths.
         	pDialog.dismiss();
+        	// The rows are already copied, so the cursor and the database are closed on both
+        	// paths too.
+        	if (cursor != null) {
+        		cursor.close();
+        		dbadapter.cerrar();
+        	}
         	if(control==false)
         	{
  				String texto= "No existen areas en esa zona";
  				Toast toast1= Toast.makeText(getApplicationContext(), texto, Toast.LENGTH_LONG );
  				toast1.setGravity(Gravity.CENTER,20,20);
  				toast1.show();
- 				// The database is closed only on this empty-result path before the activity
- 				// finishes.
- 				dbadapter.cerrar();
  				finish();
         	}
         	
@@ -781,14 +784,17 @@ public class AreasList extends ListActivity {
 
        	// Dismissed first, so the dialog closes whether or not rows were found.
        	pDialog.dismiss();
+       	// As in CargaMisPuntos, the cursor and the database are closed on both paths.
+       	if (cursor != null) {
+       		cursor.close();
+       		dbadapter.cerrar();
+       	}
        	if(control==false)
        	{
 				String texto= "No existen areas en esa zona";
 				Toast toast1= Toast.makeText(getApplicationContext(), texto, Toast.LENGTH_LONG );
 				toast1.setGravity(Gravity.CENTER,20,20);
 				toast1.show();
-				// As in CargaMisPuntos, the database is closed only when nothing was found.
-				dbadapter.cerrar();
 				finish();
        	}
        	

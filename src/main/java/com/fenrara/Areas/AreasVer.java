@@ -243,7 +243,11 @@ public class AreasVer extends Activity {
 
 					// The first tap after a load shows degrees, minutes and seconds, and the next
 					// tap goes back to decimals. Location.convert yields "D:M:S" text, and
-					// formateacadena adds the hemisphere letter and the unit marks.
+					// formateacadena adds the hemisphere letter and the unit marks. Before a
+					// load has set the coordinates, the tap does nothing.
+					if (formato == null || latitud == null) {
+						return;
+					}
 					if (formato.equals("centesimal")) {
 
 						double vallatitud = latitud;
@@ -297,6 +301,8 @@ public class AreasVer extends Activity {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 			Log.e("Bitmap", "returned");
 			return myBitmap;
 		} catch (IOException e) {
@@ -584,7 +590,11 @@ public class AreasVer extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
-
+		// Only a local load leaves a cursor and the database open.
+		if (cursor != null) {
+			cursor.close();
+			dbadapter.cerrar();
+		}
 	}
 
 	/**
@@ -662,8 +672,8 @@ public class AreasVer extends Activity {
 	 * Writes the first three bitmaps as JPEG at quality 40 to <external
 	 * storage>/areaspain/fotosareas/<id>_<n>.jpg, with n from 1 to 3, creating the folder if
 	 * needed. The names come from the id field, not from nombre. The array must hold three
-	 * non-null bitmaps. Any exception ends the loop and later photos are not written. It returns
-	 * null in every case.
+	 * non-null bitmaps. Any exception ends the loop, later photos are not written and a toast
+	 * says so. It returns null in every case.
 	 */
 	private String guardarImagen(String nombre, Bitmap imgeancho[]) {
 
@@ -701,8 +711,11 @@ public class AreasVer extends Activity {
 					FileOutputStream fo = new FileOutputStream(f);
 
 					// le pasamos el bitmap comprimido en forma de bytes
-					fo.write(bytes.toByteArray());
-					fo.close();
+					try {
+						fo.write(bytes.toByteArray());
+					} finally {
+						fo.close();
+					}
 
 				}
 
@@ -710,6 +723,8 @@ public class AreasVer extends Activity {
 
 		} catch (Exception e) {
 
+			Toast.makeText(getApplicationContext(),
+					"No se han podido guardar las fotos", Toast.LENGTH_LONG).show();
 		}
 
 		return null;
@@ -977,11 +992,27 @@ public class AreasVer extends Activity {
 		}
 
 		/**
-		 * The whole load is posted to the UI thread through runOnUiThread, so the views are set
-		 * directly inside the Runnable, including the server request and photo downloads. The
-		 * background method itself only posts the Runnable and returns null.
+		 * The server request and the photo downloads run here, off the UI thread; the views are
+		 * then set inside the Runnable posted to the UI thread through runOnUiThread.
 		 */
-		protected String doInBackground(String... params) {
+		protected String doInBackground(String... args) {
+
+			// Building Parameters
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+
+			// These parameters are used only by the server request, for any base but the two local ones.
+			params.add(new BasicNameValuePair(TAG_PAIS, pais));
+			params.add(new BasicNameValuePair(TAG_ID, id));
+			final JSONObject json = base.contentEquals("mipunto") || base.contentEquals("misareas") ? null
+					: jsonParser.makeHttpRequest(url_detalles_area, "GET", params);
+
+			// obtenemos la url del servidor remoto donde se encuentra las fotos de area
+			final Bitmap[] fotos = new Bitmap[3];
+			if (json != null && json.optInt(TAG_SUCCESS) == 1) {
+				for (int n = 0; n < 3; n++) {
+					fotos[n] = getBitmapFromURL(url_servidor + "/graficos/fotosareas/" + id + "_" + (n + 1) + ".jpg");
+				}
+			}
 
 			runOnUiThread(new Runnable() {
 
@@ -990,13 +1021,6 @@ public class AreasVer extends Activity {
 					int success;
 
 					try {
-
-						// Building Parameters
-						List<NameValuePair> params = new ArrayList<NameValuePair>();
-
-						// These parameters are used only by the server request in the last branch.
-						params.add(new BasicNameValuePair(TAG_PAIS, pais));
-						params.add(new BasicNameValuePair(TAG_ID, id));
 
 						// no enviamos peticion al servidor remoto
 						if (base.contentEquals("mipunto")) {
@@ -1165,7 +1189,6 @@ public class AreasVer extends Activity {
 							// value other than 1 leaves the views as they are. A JSONException
 							// stops the filling at the failing key and keeps whatever was already
 							// set.
-							JSONObject json = jsonParser.makeHttpRequest(url_detalles_area, "GET", params);
 
 							// check your log for json response
 							Log.d("Single area Details", json.toString());
@@ -1218,15 +1241,10 @@ public class AreasVer extends Activity {
 								// obtenemos los servicios de cada area
 								Servicios = area.getString(TAG_SERVICIOS);
 
-								// obtenemos la url del servidor remoto
-								// donde
-								// se encuentra las fotos de area
-								Bitmap imagen4 = getBitmapFromURL(url_servidor
-										+ "/graficos/fotosareas/" + id + "_1.jpg");
-								Bitmap imagen5 = getBitmapFromURL(url_servidor
-										+ "/graficos/fotosareas/" + id + "_2.jpg");
-								Bitmap imagen6 = getBitmapFromURL(url_servidor
-										+ "/graficos/fotosareas/" + id + "_3.jpg");
+								// las fotos de area descargadas
+								Bitmap imagen4 = fotos[0];
+								Bitmap imagen5 = fotos[1];
+								Bitmap imagen6 = fotos[2];
 
 								// mostramos por pantalla
 								if (imagen4 != null) {

@@ -98,10 +98,6 @@ public class NuevoComentario extends Activity {
 		@Override
 		protected String doInBackground(Void... v) {
 			    texto=Texto.getText().toString();
-				//se ejecuta en el hilo de la interfaz
-				runOnUiThread(new Runnable() { 
-				@Override
-				public void run() {  
 	             try {
 	            	 // Parametros para pasar al servidor en el comentario
 	                JSONObject jsonsend;
@@ -116,13 +112,12 @@ public class NuevoComentario extends Activity {
 					jsonsend = jsonParserc.makeHttpRequest(url_detalles_area, "GET", params);
 	                // registra la respuesta JSON
 	                Log.d("Enviados datos", jsonsend.toString());
-	                // success 1 gives the confirmation text and any other number gives the error
-	                // text. A missing or non-numeric field throws JSONException, which is only
-	                // printed, so texto keeps the typed comment.
+	                // success 1 gives the confirmation text and any other number, or a missing or
+	                // non-numeric field, gives the error text.
 	                int success = jsonsend.getInt(TAG_SUCCESS);
                     if (success == 1) texto="Comentario transmitido correctamente";
                     else texto="Ocurrió un error al transmitir";
-	            } catch (JSONException e) { e.printStackTrace();} } }); 
+	            } catch (JSONException e) { e.printStackTrace(); texto="Ocurrió un error al transmitir";}
 				return null;
 		        }
 		//----------------------------------------------------------------------------------------------------------------------------------------------

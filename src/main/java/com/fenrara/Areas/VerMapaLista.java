@@ -67,12 +67,13 @@ protected void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanc
 													 mapa.addMarker(new MarkerOptions().position(posicion).icon(BitmapDescriptorFactory.fromResource(R.drawable.posicion)).title("YO!"));
 														}
 													 //Centramos la localización
-													 CameraUpdate center =  CameraUpdateFactory.newLatLng (posicion);
+													 // With no marker at all there is nothing to centre on.
+													 CameraUpdate center = posicion == null ? null : CameraUpdateFactory.newLatLng (posicion);
 													 // posicion holds the last marker added: the user's
 													 // when given, otherwise the final list entry. With
 													 // three areas and no user position, the map centres
 													 // on the third area at zoom 8.
 													 CameraUpdate zoom =  CameraUpdateFactory.zoomTo (8);
-													 mapa.moveCamera(center);
+													 if (center != null) mapa.moveCamera(center);
 													 mapa.animateCamera(zoom);}
 }

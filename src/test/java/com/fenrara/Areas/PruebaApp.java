@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +23,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.List;
 
 import servidor.ServidorAreas;
 
@@ -34,8 +43,15 @@ public abstract class PruebaApp {
     @Before
     public void arrancaServidor() throws Exception {
         servidor = new ServidorAreas(0, Paths.get("stubs/server/datos"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(servidor.puerto()));
+        final Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", servidor.puerto()));
+        // As on a device, the network can't be used from the main thread.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override public List<Proxy> select(URI uri) {
+                if (Looper.getMainLooper().isCurrentThread()) throw new NetworkOnMainThreadException();
+                return Collections.singletonList(proxy);
+            }
+            @Override public void connectFailed(URI uri, SocketAddress direccion, IOException e) { }
+        });
     }
 
     @After
@@ -43,9 +59,18 @@ public abstract class PruebaApp {
         servidor.parar();
     }
 
+    /** Each AsyncTask's background work runs on a thread of its own, and is waited for. */
     @Before
-    public void tareasEnElMismoHilo() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    public void tareasEnSuHilo() {
+        ShadowPausedAsyncTask.overrideExecutor(tarea -> {
+            Thread hilo = new Thread(tarea);
+            hilo.start();
+            try {
+                hilo.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     protected static <T extends Activity> T abre(Class<T> clase, Intent intent) {
