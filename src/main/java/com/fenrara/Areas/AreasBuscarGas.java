@@ -311,8 +311,9 @@ public class AreasBuscarGas  extends Activity implements LocationListener {
              //Muestro la lista
         	 Intent myIntent = new Intent();
         	 myIntent.setClass(AreasBuscarGas.this,AreasListGas.class);
-        	 // On a null location only a toast is shown and the progress dialog is left open.
+        	 // On a null location the progress dialog is closed and a toast is shown.
         	 if(location==null){
+        		 progress.dismiss();
         		 Toast.makeText(getBaseContext(), "Ubicación desconocida.",
         		          Toast.LENGTH_SHORT).show();
         	 }else{

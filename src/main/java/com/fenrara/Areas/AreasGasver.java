@@ -122,7 +122,11 @@ public class AreasGasver extends Activity {
 	textocoordenadas.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View viewParam) {
 			// Example: latitud 40.5 shown as "40.5" becomes "N 40º 30' 0" and formato flips to
-			// "grados"; the next click restores the decimal text.
+			// "grados"; the next click restores the decimal text. Before a load has set the
+			// coordinates, the click does nothing.
+			if (formato == null || latitud == null) {
+				return;
+			}
 			if (formato.equals("centesimal")) {
 			Location loc = null;
 			double vallatitud = latitud;
@@ -212,30 +216,29 @@ public class AreasGasver extends Activity {
 	        }
 	 
 	        /**
-	         * Getting gas station details, posted to the UI thread
+	         * Getting gas station details here, shown by a Runnable posted to the UI thread
 	         * */
-	        protected String doInBackground(String... params) {
+	        protected String doInBackground(String... args) {
+	 
+	            // Building Parameters
+	            List<NameValuePair> params = new ArrayList<NameValuePair>();
+	            // The station id travels as the "_ID" query parameter of the GET
+	            // request.
+	            params.add(new BasicNameValuePair("_ID", id));
+	 
+	            // getting gas station details by making HTTP request
+	            // Note that the details url will use GET request
+	            final JSONObject json = jsonParser.makeHttpRequest(
+	            		url_detalles_gas, "GET", params);
 	 
 	            // updating UI from Background Thread
 	            runOnUiThread(new Runnable() {
-	                // doInBackground only posts this Runnable and returns null, so the HTTP
-	                // request, JSON parsing and view updates all run on the UI thread;
-	                // onPostExecute then dismisses the dialog.
+	                // The JSON parsing and view updates run on the UI thread; onPostExecute
+	                // then dismisses the dialog.
 	                public void run() {
 	                    // Check for success tag
 	                    int success;
 	                    try {
-	                        // Building Parameters
-	                        List<NameValuePair> params = new ArrayList<NameValuePair>();
-	                        // The station id travels as the "_ID" query parameter of the GET
-	                        // request.
-	                        params.add(new BasicNameValuePair("_ID", id));
-	 
-	                        // getting gas station details by making HTTP request
-	                        // Note that the details url will use GET request
-	                        JSONObject json = jsonParser.makeHttpRequest(
-	                        		url_detalles_gas, "GET", params);
-	 
 	                        // check your log for json response
 	                        Log.d("Single area Details", json.toString());
 	 

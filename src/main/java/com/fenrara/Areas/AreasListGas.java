@@ -103,12 +103,6 @@ public class AreasListGas extends ListActivity {
 		
 		
 		Bundle extras = getIntent().getExtras();
-		//COMPROBACIÓN DEL SERVIDOR
-        String servidor = ((ClaseAUX) getApplication()).checkserver();
-        ((ClaseAUX)getApplication()).setserver(servidor);
-        // The server is checked and stored on the application object first. The URL is that server
-        // base with /restapi.php appended.
-        url_apirest = ((ClaseAUX)getApplication()).getserver()+"/restapi.php";
 		if (extras != null) {
 			pais = extras.getString("Pais");
 			region = extras.getString("Region");
@@ -191,6 +185,12 @@ public class AreasListGas extends ListActivity {
 		 * getting All products from url
 		 * */
 		protected String doInBackground(String... args) {
+			//COMPROBACIÓN DEL SERVIDOR
+			String servidor = ((ClaseAUX) getApplication()).checkserver();
+			((ClaseAUX)getApplication()).setserver(servidor);
+			// The server is checked, off the UI thread, and stored on the application object first.
+			// The URL is that server base with /restapi.php appended.
+			url_apirest = ((ClaseAUX)getApplication()).getserver()+"/restapi.php";
 			// Building Parameters
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("Clase", clase));
@@ -252,6 +252,7 @@ public class AreasListGas extends ListActivity {
 						map.put(TAG_INFO, info);
 						map.put(TAG_PROVINCIA, provincia );
 						map.put(TAG_ID, id);
+						map.put("Localidad", c.optString("Localidad"));
 						
 						// adicionamos el HashList al ArrayList
 						Listagas.add(map);

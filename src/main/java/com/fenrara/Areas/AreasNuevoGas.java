@@ -121,10 +121,15 @@ import org.json.JSONObject;
 					// file, so fecha must come from the last capturafoto call.
 					String foto = "foto"+ fecha + ".jpg".toString();  //variable con el nombre del fichero de imagen tomada
 					
-					// Double.valueOf throws NumberFormatException on empty or non-numeric text.
-					// Coordinates must therefore be filled before saving, by hand or by GPS.
+					// Coordinates must be filled before saving, by hand or by GPS: empty or
+					// non-numeric text stops the save with a notice.
+					try {
 					latitud = Double.valueOf(texto5);   //pasar latitud de texto a número
 					longitud = Double.valueOf(texto6);  //pasar longitud de texto a número
+					} catch (NumberFormatException e) {
+						Toast.makeText(AreasNuevoGas.this,"Introduzca coordenadas válidas", Toast.LENGTH_LONG).show();
+						return;
+					}
 					//Comprobación de ciertos valores
 					if(texto2.equals(""))
 					{
@@ -191,13 +196,14 @@ import org.json.JSONObject;
 	    
 	    /**
 	     * Callback for the GPS fix. With a fix, both coordinate fields are filled and the dialog
-	     * is closed. With no fix, only a notice is shown.
+	     * is closed. With no fix, the dialog is closed and a notice is shown.
 	     */
 	    private ClaseGPS2.LocationResult locationResult  =  new ClaseGPS2.LocationResult(){
 		    @Override
 		    public void gotLocation(Location location){
 		    	
 		    	if(location == null){
+			progress.dismiss();
 			Toast.makeText(getBaseContext(), "Ubicación desconocida.", Toast.LENGTH_SHORT).show();
 		    	}else{
 			
@@ -316,15 +322,15 @@ import org.json.JSONObject;
 
     	//Obtiene la ruta del fichero correspondiente a la URI de la imagen
     	public String getPath(Uri uri) {
-	        // Only the DATA column is requested. The first row holds the path, and
-	        // getColumnIndexOrThrow throws if the provider lacks that column.
+	        // Only the DATA column is requested. The first row holds the path; a provider
+	        // without that column gives no path.
 	        String[] projection = { MediaStore.Images.Media.DATA };
 	        Cursor cursor = managedQuery(uri, projection, null, null, null);
 	        // The activity manages the cursor, so it is closed with the activity's lifecycle.
 	        startManagingCursor(cursor);
-	        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+	        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 	        cursor.moveToFirst();
-	        return cursor.getString(column_index);
+	        return column_index < 0 ? null : cursor.getString(column_index);
 	    }
 
     	
@@ -348,9 +354,8 @@ import org.json.JSONObject;
     	    		pd.show();
     	    	}
     	    	
-    	    	protected String doInBackground(Void... params) {
-    	    		AreasNuevoGas.this.runOnUiThread(new Runnable() {
-    	    			public void run() {
+    	    	protected String doInBackground(Void... args) {
+    	    			// Runs off the UI thread, which only reads the fields
     	    				try {
     	    					List<NameValuePair> params = new ArrayList<NameValuePair>();
     	    					// "Clase" tells restapi.php which operation to run. "Nuevogas"
@@ -377,16 +382,15 @@ import org.json.JSONObject;
     	    					}    	    				
     	    				} catch (JSONException e) {
     	    					e.printStackTrace();
+    	    					texto = "Ocurrió un error al transmitir";
     	    				}
-    	    			}
-    	    		});
     	    		return null;
     	    	}
     	    	
     	    	
     	    	/**
-    	    	 * texto is shown as set by the request. If a JSONException occurred, it keeps any
-    	    	 * earlier value.
+    	    	 * texto is shown as set by the request; a reply without a numeric success is an
+    	    	 * error too.
     	    	 */
     	    	protected void onPostExecute(String file_url) {
     	    		if(pd.isShowing())

@@ -66,11 +66,18 @@ public class GasTest extends PruebaApp {
         Intent menu = siguiente(gas);
         assertEquals(".AreasMenu", menu.getComponent().getShortClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, menu.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        AreasGasver sinDatos = abre(AreasGasver.class, extras("_ID", "99")); // nothing loaded: the tap changes nothing
+        String antes = texto(sinDatos, R.id.TextViewlatitudgas);
+        pulsa(sinDatos, R.id.textView1gas);
+        assertEquals(antes, texto(sinDatos, R.id.TextViewlatitudgas));
     }
 
     @Test
     public void subeUnPuntoDeGas() throws Exception {
         AreasNuevoGas nuevo = abre(AreasNuevoGas.class, new Intent());
+        pulsa(nuevo, R.id.guardarngas);
+        assertEquals("Introduzca coordenadas válidas", ultimoToast());
         shadowOf(nuevo).clickMenuItem(R.id.item1amas);
         posicion(nuevo, 41.38, 2.17);
         assertEquals("41.38", texto(nuevo, R.id.coordenadaslatngas));
