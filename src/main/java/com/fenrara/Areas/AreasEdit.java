@@ -102,10 +102,14 @@ public class AreasEdit extends Activity {
 		     texto7 = infotxt.getText().toString(),
 		     texto8 = foto;
      
-     // Coordinates are parsed before any empty-field check, so an empty or non-numeric value
-     // throws NumberFormatException here.
-     Double latitud =Double.valueOf(texto5);
-     Double longitud =Double.valueOf(texto6);
+     // Coordinates are parsed before any empty-field check; an empty or non-numeric value leaves
+     // them null, and the coordinates check below asks for them.
+     Double latitud = null, longitud = null;
+     try {
+      latitud =Double.valueOf(texto5);
+      longitud =Double.valueOf(texto6);
+     } catch (NumberFormatException e) {
+     }
      
      if (texto2.equals(""))
      {
@@ -125,7 +129,7 @@ public class AreasEdit extends Activity {
        }
        else
        {
-        if (texto3.equals("") && texto4.equals(""))
+        if (latitud == null || longitud == null)
         {
          Toast.makeText(AreasEdit.this,"Introduzca coordenadas y/o info", Toast.LENGTH_LONG).show();
         }
@@ -213,14 +217,15 @@ currentLocation = loc;
 }
 
 /**
- * Called by ClaseGPS2. The progress dialog is dismissed only when a location arrives; with null it
- * stays open behind the toast.
+ * Called by ClaseGPS2. The progress dialog is dismissed when the result arrives; with null a toast
+ * says so.
  */
 private ClaseGPS2.LocationResult locationResult = new ClaseGPS2.LocationResult(){
 @Override
 public void gotLocation(Location location){
 //Lee valores obtenidos
 if(location==null){
+  progress.dismiss();
   Toast.makeText(AreasEdit.this.getBaseContext(), "Ubicación desconocida.", Toast.LENGTH_SHORT).show();    	  
  }
  else{
@@ -335,7 +340,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
              }
 	
          } catch (Exception e) {
-             
+             Toast.makeText(this, "Failed to load", Toast.LENGTH_SHORT).show();
+             Log.e("Gallery", e.toString());
             }
              	
         
@@ -350,9 +356,10 @@ public String getPath(Uri uri) {
     // Returns the file path from the DATA column of the first row of the query.
     Cursor cursor = managedQuery(uri, projection, null, null, null);
     startManagingCursor(cursor);
-    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+    // A provider without that column gives no path.
+    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
     cursor.moveToFirst();
-    return cursor.getString(column_index);
+    return column_index < 0 ? null : cursor.getString(column_index);
 }
 
 
@@ -396,6 +403,7 @@ private void cargadatos(String id) {
     }
    }
   }
+  cursor.close();
   }
   
  }

@@ -143,13 +143,17 @@ public class AreasMas extends Activity {
 						// written.
 						String texto8 = "foto"+ fecha +".jpg".toString();
 						
-						// Both coordinate fields are parsed before any check runs, so each must
-						// hold text that Double.valueOf accepts.
-						Double latitud = Double.valueOf(texto5);
-						Double longitud = Double.valueOf(texto6);
+						// Both coordinate fields are parsed before any check runs; an empty or
+						// non-numeric one leaves them null, and the coordinates check asks for them.
+						Double latitud = null, longitud = null;
+						try {
+							latitud = Double.valueOf(texto5);
+							longitud = Double.valueOf(texto6);
+						} catch (NumberFormatException e) {
+						}
 						
-				    	// Checks run in the order locality, name, province. The first empty one
-				    	// shows its toast, and the activity stays open for correction.
+				    	// Checks run in the order locality, name, province, coordinates. The first
+				    	// one missing shows its toast, and the activity stays open for correction.
 				    	if (texto2.equals("")) {
 				        	
 				        	Toast toast1 = Toast.makeText(AreasMas.this,
@@ -167,7 +171,7 @@ public class AreasMas extends Activity {
 					    			"La provincia no puede estar vacía", Toast.LENGTH_LONG);
 					    	    toast1.show();
 				        }
-				        else if (texto3.equals("") && texto4.equals("")){
+				        else if (latitud == null || longitud == null){
 				        	
 				        	Toast toast2 = Toast.makeText(AreasMas.this,
 				            		"Introduzca coordenadas y/o info", Toast.LENGTH_LONG);
@@ -201,6 +205,7 @@ public class AreasMas extends Activity {
 				        	   		   catch (IOException e) {
 				        	   				e.printStackTrace();
 				        	   		} 
+				        	   		db2.close();
 				        	     
 				        	   	 }
 				        	   
@@ -417,7 +422,8 @@ public class AreasMas extends Activity {
 		                   fo.close(); 
 		                }
 		            } catch (Exception ex) {
-		               
+		                Toast.makeText(this, "Failed to load", Toast.LENGTH_SHORT).show();
+		                Log.e("Gallery", ex.toString());
 		            }
 		        }
 	       
@@ -433,9 +439,10 @@ public class AreasMas extends Activity {
 	    String[] projection = {  MediaStore.Images.Media.DATA };
 	    Cursor cursor = managedQuery(uri, projection, null, null, null);
 	    startManagingCursor(cursor);
-	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+	    // A provider without that column gives no path.
+	    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 	    cursor.moveToFirst();
-	    return cursor.getString(column_index);
+	    return column_index < 0 ? null : cursor.getString(column_index);
 	}
 	
     /**

@@ -65,10 +65,12 @@ public void onCreate(Bundle savedInstanceState) {
  			Toast toast =  Toast.makeText(this, "Copia importada", Toast.LENGTH_LONG);
 			toast.show();
  			// deleteDatabase takes a bare name and resolves it in the app's database directory,
- 			// which is the same file checked above.
+ 			// which is the same file checked above; it is closed first.
+ 			dbold.close();
  			deleteDatabase(DB_NAME_OLD);
 		} catch (IOException e) {
 			e.printStackTrace();
+			dbold.close();
 		}
  		
  	}

@@ -63,9 +63,9 @@ public class ClaseDBAdapter{
 	}
 	 
 	public void cerrar() {
-	 // Closes the database that abrir opened, but db keeps the stale handle, so the null checks in
-	 // the delete methods do not reopen it.
+	 // Closes the database that abrir opened; the delete methods reopen it when needed.
 	 this.dbHelper.close();
+	 db = null;
 	}
 	 
 	public Cursor getCursor() throws SQLException {

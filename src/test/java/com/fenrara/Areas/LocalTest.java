@@ -86,6 +86,11 @@ public class LocalTest extends PruebaApp {
         assertEquals("Jaca", texto(punto, R.id.TextViewlocalidad));
         assertEquals("No hay mas información", texto(punto, R.id.TextViewinfo));
         assertEquals(50, ancho(punto, R.id.imageViewauto1));
+
+        AreasVer nada = abre(AreasVer.class, extras("_ID", "99", "Base", "misareas")); // no row: the tap changes nothing
+        String antes = texto(nada, R.id.TextViewlatitud);
+        pulsa(nada, R.id.textView1);
+        assertEquals(antes, texto(nada, R.id.TextViewlatitud));
     }
 
     @Test
@@ -104,16 +109,15 @@ public class LocalTest extends PruebaApp {
         espera();
         assertEquals("Punto eliminado", ultimoToast());
         assertEquals(0, db.BuscaPunto("1").getCount());
+
+        db.insertarea("51", "Otra", "Noja", "Cantabria", "Cantabria", 43.48, -3.52, null, "", "", null, "España", "misareas");
+        db.cerrar(); // a closed adapter opens the database again to delete
+        assertEquals(1, db.borraarea("51"));
     }
 
     @Test
     public void creaMiPuntoConGpsFotoYCopia() throws IOException {
         AreasMas mas = abre(AreasMas.class, new Intent());
-        shadowOf(mas).clickMenuItem(R.id.item1amas);
-        posicion(mas, 43.1, -3.2);
-        assertEquals("43.1", texto(mas, R.id.coordenadaslat));
-        assertEquals("-3.2", texto(mas, R.id.coordenadaslon));
-
         pulsa(mas, R.id.guardarmas);
         assertEquals("La localidad no puede estar vacía", ultimoToast());
         escribe(mas, R.id.localidad, "Noja");
@@ -123,6 +127,12 @@ public class LocalTest extends PruebaApp {
         pulsa(mas, R.id.guardarmas);
         assertEquals("La provincia no puede estar vacía", ultimoToast());
         escribe(mas, R.id.provincia, "Cantabria");
+        pulsa(mas, R.id.guardarmas);
+        assertEquals("Introduzca coordenadas y/o info", ultimoToast());
+        shadowOf(mas).clickMenuItem(R.id.item1amas);
+        posicion(mas, 43.1, -3.2);
+        assertEquals("43.1", texto(mas, R.id.coordenadaslat));
+        assertEquals("-3.2", texto(mas, R.id.coordenadaslon));
 
         shadowOf(mas).clickMenuItem(R.id.item2amas);
         ShadowActivity.IntentForResult camara = shadowOf(mas).getNextStartedActivityForResult();
@@ -146,14 +156,14 @@ public class LocalTest extends PruebaApp {
         copia.close();
     }
 
-    /** The device's gallery, which hands the picked image by content address. */
+    /** The device's gallery, which hands the picked image by content address, with no file path. */
     public static class Galeria extends ContentProvider {
         static File imagen;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columnas, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {imagen.getPath()});
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DISPLAY_NAME});
+            cursor.addRow(new Object[] {imagen.getName()});
             return cursor;
         }
         @Override public ParcelFileDescriptor openFile(Uri uri, String modo) throws FileNotFoundException {
@@ -165,22 +175,35 @@ public class LocalTest extends PruebaApp {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    private static void eligeDeLaGaleria(Activity a) {
+        shadowOf(a).clickMenuItem(R.id.item3amas);
+        ShadowActivity.IntentForResult galeria = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, galeria.intent.getAction());
+        shadowOf(a).receiveResult(galeria.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        espera();
+    }
+
     @Test
     public void fotoDeLaGaleria() throws IOException {
         Galeria.imagen = new File(RuntimeEnvironment.getApplication().getCacheDir(), "playa.png");
         imagen(Galeria.imagen, 1000);
         Robolectric.setupContentProvider(Galeria.class, "media");
         AreasMas mas = abre(AreasMas.class, new Intent());
+        eligeDeLaGaleria(mas); // no folder yet: the copy can't be written, and the user is told
+        assertEquals("Failed to load", ultimoToast());
         new File(Environment.getExternalStorageDirectory(), "areaspain").mkdirs();
-        shadowOf(mas).clickMenuItem(R.id.item3amas);
-        ShadowActivity.IntentForResult galeria = shadowOf(mas).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, galeria.intent.getAction());
-        shadowOf(mas).receiveResult(galeria.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        espera();
+        eligeDeLaGaleria(mas);
         assertEquals(640, ancho(mas, R.id.imageView1));
         File[] fotos = new File(Environment.getExternalStorageDirectory(), "areaspain").listFiles((d, n) -> n.matches("foto\\d{8}_\\d{4}\\.jpg"));
         assertEquals(1, fotos.length);
+
+        AreasEdit editar = abre(AreasEdit.class, extras("_ID", "1"));
+        eligeDeLaGaleria(editar);
+        assertEquals(640, ancho(editar, R.id.imageView1ed));
+        pulsa(editar, R.id.guardarmased);
+        Cursor c = db.BuscaPunto("1");
+        assertTrue(c.getString(c.getColumnIndex("Foto")).matches("foto\\d{8}_\\d{4}\\.jpg"));
     }
 
     @Test
@@ -192,6 +215,10 @@ public class LocalTest extends PruebaApp {
         pulsa(editar, R.id.guardarmased);
         assertEquals("El nombre no puede estar vacío", ultimoToast());
         escribe(editar, R.id.nombreed, "Pirineo");
+        escribe(editar, R.id.coordenadaslated, "");
+        pulsa(editar, R.id.guardarmased);
+        assertEquals("Introduzca coordenadas y/o info", ultimoToast());
+        escribe(editar, R.id.coordenadaslated, "42.57");
         escribe(editar, R.id.localidaded, "Canfranc");
         pulsa(editar, R.id.guardarmased);
         assertEquals("Punto modificado con exito", ultimoToast());
