@@ -260,9 +260,11 @@ public void showPdf()
 	PackageManager packageManager = getPackageManager();
 	Intent testIntent = new Intent(Intent.ACTION_VIEW);
 	testIntent.setType("application/pdf");
-	// The list of matching viewers is discarded, so startActivity is still called when no PDF
-	// viewer is installed.
-	packageManager.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY);
+	// Without a PDF viewer installed there is nothing to open the manual with.
+	if (packageManager.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
+		Toast.makeText(this, "No hay ninguna aplicación para ver PDF", Toast.LENGTH_LONG).show();
+		return;
+	}
 	Intent intent = new Intent();
 	intent.setAction(Intent.ACTION_VIEW);
 	Uri uri = Uri.fromFile(file);
@@ -294,7 +296,7 @@ private class DownloadFile extends AsyncTask<String, Integer, String>
             // download the file
             InputStream input = new BufferedInputStream(url.openStream());
             // The areaspain folder is not created here; if it does not exist, opening the stream
-            // fails and the download is skipped silently.
+            // fails and the download ends with its error.
             OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory()+"/areaspain/Manual.pdf");
              
             byte data[] = new byte[1024];
@@ -303,7 +305,8 @@ private class DownloadFile extends AsyncTask<String, Integer, String>
             while ((count = input.read(data)) != -1) {
                 total += count;
                 // publishing the progress....
-                publishProgress((int) (total * 100 / fileLength));
+                // without a length from the server there is no percentage to show
+                if (fileLength > 0) publishProgress((int) (total * 100 / fileLength));
                 output.write(data, 0, count);
             }
  
@@ -311,7 +314,7 @@ private class DownloadFile extends AsyncTask<String, Integer, String>
             output.close();
             input.close();
         } catch (Exception e) {
-        	  
+        	return e.toString();
         }
 		return null;
     }
@@ -327,8 +330,9 @@ private class DownloadFile extends AsyncTask<String, Integer, String>
     protected void onPostExecute(String result){
     	
     	mProgressDialog.dismiss();
-    	// Called whether or not the download succeeded.
-    	showPdf();
+    	// Only a finished download is shown; a failed one is told.
+    	if (result == null) showPdf();
+    	else Toast.makeText(AreasOpciones.this, "No se pudo descargar el manual", Toast.LENGTH_LONG).show();
     	
     	
     }

@@ -26,8 +26,8 @@ import java.util.TimerTask;
 public class ClaseGPS2 extends Activity { boolean gps_enabled=false;
  boolean network_enabled=false;
  /**
-  * While true, the network listener drops its fixes so only GPS can answer; only getLocation sets
-  * it, and no shown code sets it back to false.
+  * While true, the network listener drops its fixes so only GPS can answer; getLocation sets it
+  * for a "fine" request and clears it for a "normal" one.
   */
  boolean control=false;
 
@@ -69,6 +69,7 @@ public boolean getLocation(Context context, LocationResult result, String resolu
 	    	}
 		}
 		else if (resolucion.contentEquals("normal")) {
+			control=false;//El network vuelve a contar
 			// Both listeners use zero minimum time and distance, so the first fix from either
 			// provider ends the request.
 			if(gps_enabled)

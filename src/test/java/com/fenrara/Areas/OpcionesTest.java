@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -84,9 +86,24 @@ public class OpcionesTest extends PruebaApp {
         siguiente(menu);
         shadowOf(menu).clickMenuItem(R.id.item3);
         opciones = abre(AreasOpciones.class, siguiente(menu));
-        pulsa(opciones, R.id.button3);
         File manual = new File(Environment.getExternalStorageDirectory(), "areaspain/Manual.pdf");
+        servidor.caido("files.example", true);
+        pulsa(opciones, R.id.button3);
+        assertEquals("No se pudo descargar el manual", ultimoToast());
+        assertEquals(null, siguiente(opciones));
+        servidor.caido("files.example", false);
+        pulsa(opciones, R.id.button3);
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/datos/manual.pdf")), Files.readAllBytes(manual.toPath()));
+        assertEquals("No hay ninguna aplicación para ver PDF", ultimoToast());
+        assertEquals(null, siguiente(opciones));
+
+        ComponentName visorPdf = new ComponentName("org.ejemplo.visor", "org.ejemplo.visor.Pdf");
+        IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
+        pdf.addCategory(Intent.CATEGORY_DEFAULT);
+        pdf.addDataType("application/pdf");
+        shadowOf(opciones.getPackageManager()).addActivityIfNotPresent(visorPdf);
+        shadowOf(opciones.getPackageManager()).addIntentFilterForActivity(visorPdf, pdf);
+        pulsa(opciones, R.id.button3);
         Intent visor = siguiente(opciones);
         assertEquals(Intent.ACTION_VIEW, visor.getAction());
         assertEquals("application/pdf", visor.getType());
