@@ -428,7 +428,6 @@ public class AreasList extends ListActivity {
 
         @Override
         protected String doInBackground(String... args) {
-        	ArrayList<HashMap<String, String>> areasList= new ArrayList<HashMap<String, String>>();
 
 
            // Each branch opens the database, runs its query, and copies every row into both lists.
@@ -456,12 +455,12 @@ public class AreasList extends ListActivity {
 	                            {
 
 	                            // Storing each column in variable
-	                            String nombre = (String) cursor.getString(cursor.getColumnIndex("Nombre"));
-	                            String localidad = (String) cursor.getString(cursor.getColumnIndex("Localidad"));
-	                            String provincia = (String) cursor.getString(cursor.getColumnIndex("Provincia"));
-	                            String id=(String) cursor.getString(cursor.getColumnIndex("_ID"));
-	                            String lat=(String) cursor.getString(cursor.getColumnIndex("Latitud"));
-	                            String lng=(String) cursor.getString(cursor.getColumnIndex("Longitud"));
+	                            String nombre = cursor.getString(cursor.getColumnIndex("Nombre"));
+	                            String localidad = cursor.getString(cursor.getColumnIndex("Localidad"));
+	                            String provincia = cursor.getString(cursor.getColumnIndex("Provincia"));
+	                            String id=cursor.getString(cursor.getColumnIndex("_ID"));
+	                            String lat=cursor.getString(cursor.getColumnIndex("Latitud"));
+	                            String lng=cursor.getString(cursor.getColumnIndex("Longitud"));
 
 	                            HashMap<String, String> map = new HashMap<String, String>();
 	                            HashMap<String, String> map_coordenadas = new HashMap<String, String>();
@@ -501,12 +500,12 @@ public class AreasList extends ListActivity {
 	                            do 
 	                            {
 	                            // Storing each column in variable
-	                            String nombre = (String) cursor.getString(cursor.getColumnIndex("Nombre"));
-	                            String localidad = (String) cursor.getString(cursor.getColumnIndex("Localidad"));
-	                            String provincia = (String) cursor.getString(cursor.getColumnIndex("Provincia"));
-	                            String id=(String) cursor.getString(cursor.getColumnIndex("_ID"));
-	                            String lat=(String) cursor.getString(cursor.getColumnIndex("Latitud"));
-	                            String lng=(String) cursor.getString(cursor.getColumnIndex("Longitud"));
+	                            String nombre = cursor.getString(cursor.getColumnIndex("Nombre"));
+	                            String localidad = cursor.getString(cursor.getColumnIndex("Localidad"));
+	                            String provincia = cursor.getString(cursor.getColumnIndex("Provincia"));
+	                            String id=cursor.getString(cursor.getColumnIndex("_ID"));
+	                            String lat=cursor.getString(cursor.getColumnIndex("Latitud"));
+	                            String lng=cursor.getString(cursor.getColumnIndex("Longitud"));
 
 	                            HashMap<String, String> map = new HashMap<String, String>();
 	                            HashMap<String, String> map_coordenadas = new HashMap<String, String>();
@@ -545,14 +544,14 @@ public class AreasList extends ListActivity {
 	                            do 
 	                            {
 	                            // Storing each column in variable
-	                            String nombre = (String) cursor.getString(cursor.getColumnIndex("Nombre"));
-	                            String localidad = (String) cursor.getString(cursor.getColumnIndex("Localidad"));
-	                            String provincia = (String) cursor.getString(cursor.getColumnIndex("Provincia"));
-	                            String id=(String) cursor.getString(cursor.getColumnIndex("_ID"));
+	                            String nombre = cursor.getString(cursor.getColumnIndex("Nombre"));
+	                            String localidad = cursor.getString(cursor.getColumnIndex("Localidad"));
+	                            String provincia = cursor.getString(cursor.getColumnIndex("Provincia"));
+	                            String id=cursor.getString(cursor.getColumnIndex("_ID"));
 	                            // These locals shadow the lat and lng fields inside the loop,
 	                            // after the query has already used the fields.
-	                            String lat=(String) cursor.getString(cursor.getColumnIndex("Latitud"));
-	                            String lng=(String) cursor.getString(cursor.getColumnIndex("Longitud"));
+	                            String lat=cursor.getString(cursor.getColumnIndex("Latitud"));
+	                            String lng=cursor.getString(cursor.getColumnIndex("Longitud"));
 
 	                            HashMap<String, String> map = new HashMap<String, String>();
 	                            HashMap<String, String> map_coordenadas = new HashMap<String, String>();
@@ -638,7 +637,6 @@ public class AreasList extends ListActivity {
 
        @Override
        protected String doInBackground(String... args) {
-       	ArrayList<HashMap<String, String>> Mis_lugaresList= new ArrayList<HashMap<String, String>>();
 
 
           if(tipo.equals("Provincias"))
@@ -657,12 +655,12 @@ public class AreasList extends ListActivity {
 	                           {
 
 	                           // Storing each column in variable
-	                           String nombre = (String) cursor.getString(cursor.getColumnIndex("Nombre"));
-	                           String localidad = (String) cursor.getString(cursor.getColumnIndex("Localidad"));
-	                           String provincia = (String) cursor.getString(cursor.getColumnIndex("Provincia"));
-	                           String id=(String) cursor.getString(cursor.getColumnIndex("_ID"));
-	                           String lat=(String) cursor.getString(cursor.getColumnIndex("Latitud"));
-	                           String lng=(String) cursor.getString(cursor.getColumnIndex("Longitud"));
+	                           String nombre = cursor.getString(cursor.getColumnIndex("Nombre"));
+	                           String localidad = cursor.getString(cursor.getColumnIndex("Localidad"));
+	                           String provincia = cursor.getString(cursor.getColumnIndex("Provincia"));
+	                           String id=cursor.getString(cursor.getColumnIndex("_ID"));
+	                           String lat=cursor.getString(cursor.getColumnIndex("Latitud"));
+	                           String lng=cursor.getString(cursor.getColumnIndex("Longitud"));
 
 	                           HashMap<String, String> map = new HashMap<String, String>();
 	                           HashMap<String, String> map_coordenadas = new HashMap<String, String>();
@@ -698,12 +696,12 @@ public class AreasList extends ListActivity {
 	                           do 
 	                           {
 	                           // Storing each column in variable
-	                           String nombre = (String) cursor.getString(cursor.getColumnIndex("Nombre"));
-	                           String localidad = (String) cursor.getString(cursor.getColumnIndex("Localidad"));
-	                           String provincia = (String) cursor.getString(cursor.getColumnIndex("Provincia"));
-	                           String id=(String) cursor.getString(cursor.getColumnIndex("_ID"));
-	                           String lat=(String) cursor.getString(cursor.getColumnIndex("Latitud"));
-	                           String lng=(String) cursor.getString(cursor.getColumnIndex("Longitud"));
+	                           String nombre = cursor.getString(cursor.getColumnIndex("Nombre"));
+	                           String localidad = cursor.getString(cursor.getColumnIndex("Localidad"));
+	                           String provincia = cursor.getString(cursor.getColumnIndex("Provincia"));
+	                           String id=cursor.getString(cursor.getColumnIndex("_ID"));
+	                           String lat=cursor.getString(cursor.getColumnIndex("Latitud"));
+	                           String lng=cursor.getString(cursor.getColumnIndex("Longitud"));
 
 	                           HashMap<String, String> map = new HashMap<String, String>();
 	                           HashMap<String, String> map_coordenadas = new HashMap<String, String>();
@@ -742,12 +740,12 @@ public class AreasList extends ListActivity {
 	                           do 
 	                           {
 	                           // Storing each column in variable
-	                           String nombre = (String) cursor.getString(cursor.getColumnIndex("Nombre"));
-	                           String localidad = (String) cursor.getString(cursor.getColumnIndex("Localidad"));
-	                           String provincia = (String) cursor.getString(cursor.getColumnIndex("Provincia"));
-	                           String id=(String) cursor.getString(cursor.getColumnIndex("_ID"));
-	                           String lat=(String) cursor.getString(cursor.getColumnIndex("Latitud"));
-	                           String lng=(String) cursor.getString(cursor.getColumnIndex("Longitud"));
+	                           String nombre = cursor.getString(cursor.getColumnIndex("Nombre"));
+	                           String localidad = cursor.getString(cursor.getColumnIndex("Localidad"));
+	                           String provincia = cursor.getString(cursor.getColumnIndex("Provincia"));
+	                           String id=cursor.getString(cursor.getColumnIndex("_ID"));
+	                           String lat=cursor.getString(cursor.getColumnIndex("Latitud"));
+	                           String lng=cursor.getString(cursor.getColumnIndex("Longitud"));
 
 	                           HashMap<String, String> map = new HashMap<String, String>();
 	                           HashMap<String, String> map_coordenadas = new HashMap<String, String>();
