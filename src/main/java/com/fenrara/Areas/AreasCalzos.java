@@ -9,7 +9,6 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -38,7 +37,7 @@ public class AreasCalzos extends Activity implements SensorEventListener {
 		setContentView(R.layout.areas_calzos);
 		//Mantener en vertical la pantalla
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);	
-		((ImageView)findViewById(R.id.imageView1)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.imageView1).setVisibility(View.INVISIBLE);
 	}
 	    
 
@@ -116,42 +115,42 @@ public class AreasCalzos extends Activity implements SensorEventListener {
 	                    if (current_time - last_movement >= limit) {
 		                    // Si el valor es menor a 10 es que no se mueve 
 		                	if (y <= 10 && y >= -10 && x<= 10 && x >= -10){
-		                	  ((ImageView)findViewById(R.id.imageView1)).setVisibility(View.INVISIBLE);
-			                  ((ImageView)findViewById(R.id.imageView5)).setVisibility(View.INVISIBLE);
-			                  ((ImageView)findViewById(R.id.imageView2)).setVisibility(View.INVISIBLE);
-			                  ((ImageView)findViewById(R.id.imageView4)).setVisibility(View.INVISIBLE);
+		                	  findViewById(R.id.imageView1).setVisibility(View.INVISIBLE);
+			                  findViewById(R.id.imageView5).setVisibility(View.INVISIBLE);
+			                  findViewById(R.id.imageView2).setVisibility(View.INVISIBLE);
+			                  findViewById(R.id.imageView4).setVisibility(View.INVISIBLE);
 							  
-			                  ((ImageView)findViewById(R.id.imageView3)).setVisibility(View.VISIBLE);
+			                  findViewById(R.id.imageView3).setVisibility(View.VISIBLE);
 		                  }
 		                	
 		                	//Si mayor que 10 significa que adelanta
 		                	if (y>10){
-			                	  ((ImageView)findViewById(R.id.imageView1)).setVisibility(View.INVISIBLE);
-				                  ((ImageView)findViewById(R.id.imageView5)).setVisibility(View.VISIBLE);
-								  ((ImageView)findViewById(R.id.imageView3)).setVisibility(View.INVISIBLE);		                	
+			                	  findViewById(R.id.imageView1).setVisibility(View.INVISIBLE);
+				                  findViewById(R.id.imageView5).setVisibility(View.VISIBLE);
+								  findViewById(R.id.imageView3).setVisibility(View.INVISIBLE);		                	
 							}
 		                	else{
 		                		//Si menor que -10 atrasa
 		                		if(y <-10){
-				                	  ((ImageView)findViewById(R.id.imageView1)).setVisibility(View.VISIBLE);
-				                  	  ((ImageView)findViewById(R.id.imageView5)).setVisibility(View.INVISIBLE);
-				                  	  ((ImageView)findViewById(R.id.imageView3)).setVisibility(View.INVISIBLE);
+				                	  findViewById(R.id.imageView1).setVisibility(View.VISIBLE);
+				                  	  findViewById(R.id.imageView5).setVisibility(View.INVISIBLE);
+				                  	  findViewById(R.id.imageView3).setVisibility(View.INVISIBLE);
 			                	}
 							}
 		                	
 		                	// En cambio si el indice del eje X es mayor a 10 es que se inclina hacia la derecha
 		                	if (x>10){
 		                		//Muevo la imagen de derecha a izquierda		                		
-		                		(((ImageView)findViewById(R.id.imageView2))).setVisibility(View.VISIBLE);
-				                (((ImageView)findViewById(R.id.imageView4))).setVisibility(View.INVISIBLE);
-				                (((ImageView)findViewById(R.id.imageView3))).setVisibility(View.INVISIBLE);
+		                		findViewById(R.id.imageView2).setVisibility(View.VISIBLE);
+				                findViewById(R.id.imageView4).setVisibility(View.INVISIBLE);
+				                findViewById(R.id.imageView3).setVisibility(View.INVISIBLE);
 		                	}
 		                	else{
 		                		//Muevo la imagen de izquierda a derecha
 		                		if(x <-10){
-		                			(((ImageView)findViewById(R.id.imageView2))).setVisibility(View.INVISIBLE);
-					                (((ImageView)findViewById(R.id.imageView4))).setVisibility(View.VISIBLE);
-					                (((ImageView)findViewById(R.id.imageView3))).setVisibility(View.INVISIBLE);
+		                			findViewById(R.id.imageView2).setVisibility(View.INVISIBLE);
+					                findViewById(R.id.imageView4).setVisibility(View.VISIBLE);
+					                findViewById(R.id.imageView3).setVisibility(View.INVISIBLE);
 		                		}
 							}					  
 	                    }
