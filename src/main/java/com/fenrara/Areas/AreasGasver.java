@@ -112,8 +112,8 @@ public class AreasGasver extends Activity {
 		public void onClick(View viewParam) {
 			// Create a Uri from an intent string. Use the result to create an Intent.
 			
-			String intent = "http://com.sygic.aura/type=drive?lon="+longitud+"?lat="+latitud;
-			Intent navigation = new Intent(Intent.ACTION_VIEW, Uri.parse(intent));
+			String auralink = "http://com.sygic.aura/type=drive?lon="+longitud+"?lat="+latitud;
+			Intent navigation = new Intent(Intent.ACTION_VIEW, Uri.parse(auralink));
 			startActivity(navigation);
 		}
 	});
@@ -128,13 +128,9 @@ public class AreasGasver extends Activity {
 				return;
 			}
 			if (formato.equals("centesimal")) {
-			Location loc = null;
-			double vallatitud = latitud;
-			double vallongitud = longitud;
-			// convert is static, so the null reference is never dereferenced; FORMAT_SECONDS
-			// yields "degrees:minutes:seconds" with a fractional seconds part.
-			String sLatitud = loc.convert(vallatitud, loc.FORMAT_SECONDS);
-			String sLongitud = loc.convert(vallongitud, loc.FORMAT_SECONDS);
+			// FORMAT_SECONDS yields "degrees:minutes:seconds" with a fractional seconds part.
+			String sLatitud = Location.convert(latitud, Location.FORMAT_SECONDS);
+			String sLongitud = Location.convert(longitud, Location.FORMAT_SECONDS);
 			String sLatitudGrados = formateacadena(sLatitud, 1); 
 			String sLongitudGrados = formateacadena(sLongitud, 2);
 			GasLatitud.setText(sLatitudGrados);
@@ -250,10 +246,10 @@ public class AreasGasver extends Activity {
 	                            // gas station with id found
 	                            // Get gas station object array
 
-	                            JSONArray diamond = json.getJSONArray(TAG_PGAS);
+	                            JSONArray pgas = json.getJSONArray(TAG_PGAS);
 	 
 	                            // get only first gas station object
-	                            JSONObject area = diamond.getJSONObject(0);
+	                            JSONObject area = pgas.getJSONObject(0);
 
 	                            // Coordinates are shown as the raw server strings; the numeric
 	                            // copies are parsed separately below.
@@ -262,18 +258,16 @@ public class AreasGasver extends Activity {
 	                            GasLongitud.setText(area.getString(TAG_LONGITUD));
 
 	                            
-	                            String op1 = "centesimal";
-	                            
-	                       		String op3 = (area.getString(TAG_INFO));
+	                       		String info = area.getString(TAG_INFO);
 
 	                      		// getString returns the text "null" for a JSON null, which is
 	                      		// replaced with a readable message.
-	                      		if (op3.equals("null")) {
-	                    			op3 = "No hay mas información";
+	                      		if (info.equals("null")) {
+	                    			info = "No hay mas información";
 	                    		} 
 	                    		
-	                    		GasInfo.setText(op3);
-	                    		formato = op1;
+	                    		GasInfo.setText(info);
+	                    		formato = "centesimal";
 
 	                		    // getDouble accepts numbers or numeric strings; a non-numeric
 	                		    // value throws before longitud is set, leaving the views filled
