@@ -222,15 +222,14 @@ public class AreasVer extends Activity {
 
 			// boton para abrir app Aura
 			auraButton.setOnClickListener(new View.OnClickListener() {
-				// latjava holds the longitude and lonjava the latitude, so the link carries
-				// lon=longitude and lat=latitude. For example, latitud 40.5 and longitud -3.7 give
-				// "...?lon=-3.7?lat=40.5".
+				// The link carries lon=longitude and lat=latitude. For example, latitud 40.5 and
+				// longitud -3.7 give "...?lon=-3.7?lat=40.5".
 				public void onClick(View v) {
-					String latjava = String.valueOf(longitud);
-					String lonjava = String.valueOf(latitud);
+					String lonjava = String.valueOf(longitud);
+					String latjava = String.valueOf(latitud);
 
 					String auralink = "http://com.sygic.aura/type=drive?lon="
-							+ latjava + "?lat=" + lonjava;
+							+ lonjava + "?lat=" + latjava;
 					Intent intentaura = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(auralink));
 					startActivity(intentaura);
@@ -250,11 +249,9 @@ public class AreasVer extends Activity {
 					}
 					if (formato.equals("centesimal")) {
 
-						double vallatitud = latitud;
-						double vallongitud = longitud;
-						String latitudgrados = Location.convert(vallatitud,
+						String latitudgrados = Location.convert(latitud,
 								Location.FORMAT_SECONDS);
-						String longitudgrados = Location.convert(vallongitud,
+						String longitudgrados = Location.convert(longitud,
 								Location.FORMAT_SECONDS);
 
 						// llamada a la función para formatear
@@ -675,7 +672,7 @@ public class AreasVer extends Activity {
 	 * non-null bitmaps. Any exception ends the loop, later photos are not written and a toast
 	 * says so. It returns null in every case.
 	 */
-	private String guardarImagen(String nombre, Bitmap imgeancho[]) {
+	private String guardarImagen(String nombre, Bitmap imagenes[]) {
 
 		int i;
 
@@ -698,7 +695,7 @@ public class AreasVer extends Activity {
 					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 					// The photo is compressed fully into memory first, so the file is opened only
 					// once the bytes are ready.
-					imgeancho[i].compress(Bitmap.CompressFormat.JPEG, 40, bytes);
+					imagenes[i].compress(Bitmap.CompressFormat.JPEG, 40, bytes);
 
 					// le indicamos como se llama y donde esta
 					File f = new File(dest + File.separator + id + "_" + (i + 1)
@@ -1077,8 +1074,6 @@ public class AreasVer extends Activity {
 
 									Servicios = cursor.getString(cursor.getColumnIndex(TAG_SERVICIOS));
 
-									cursor.getString(cursor.getColumnIndex(TAG_ID));
-
 								}
 
 							} else {
@@ -1173,8 +1168,6 @@ public class AreasVer extends Activity {
 									formato = "centesimal";
 
 									Servicios = cursor.getString(cursor.getColumnIndex(TAG_SERVICIOS));
-
-									cursor.getString(cursor.getColumnIndex(TAG_ID));
 
 								}
 
