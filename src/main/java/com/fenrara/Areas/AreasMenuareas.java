@@ -48,8 +48,7 @@ import android.widget.Toast;
 
 		        public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
-		            String pais = parent.getSelectedItem().toString();
-		            paisel = pais;
+		            paisel = parent.getSelectedItem().toString();
 		                        
 
 		        }
@@ -86,8 +85,7 @@ import android.widget.Toast;
 	    	    	// progress dialog that would wait on a network that is not there.
 	    	    	boolean conexion = claseaux.checkconn(AreasMenuareas.this);	
 	    	    	if(conexion){
-	    	    	ServerTest slt = new ServerTest();
-	    	  	    slt.execute();
+	    	    	new ServerTest().execute();
 	    	       
 	    	    	}else{
 	    	    		Toast.makeText(getApplicationContext(), "¡Se necesita una conexión de datos!", Toast.LENGTH_LONG).show();
@@ -117,7 +115,7 @@ import android.widget.Toast;
 		    	((ClaseAUX) AreasMenuareas.this.getApplication()).setserver(servidor);		    	
 				return null;    	
 		    	}
-		    protected void onPostExecute(String sxv) {
+		    protected void onPostExecute(String resultado) {
 		    	pDialog.dismiss();
 		    	// An empty string from checkserver means no server answered. In that case no
 		    	// notice is shown and no screen opens.
