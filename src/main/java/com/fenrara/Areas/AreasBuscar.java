@@ -84,7 +84,7 @@ public class AreasBuscar extends Activity implements LocationListener {
        	 	else if (servidor.contains("respaldo")) {
        	 		b3.setVisibility(View.VISIBLE);
        	 		b3.setTextColor(Color.YELLOW);
-       		 	b3.setTextSize((float) 22.0);
+       		 	b3.setTextSize(22);
        		 	b3.setText("Conectado al servidor secundario, NO SUBA DATOS!");
        	 	}
 	    }
@@ -360,11 +360,10 @@ public class AreasBuscar extends Activity implements LocationListener {
 
     button2.setOnClickListener(new View.OnClickListener() {public void onClick(View view) {
        //Buscar por GPS.
-       String resolutionca = "normal";
        // The fix comes back asynchronously through locationResult. The progress dialog is shown
        // right after the request and is closed in gotLocation.
        ClaseGPS2 myLocation = new ClaseGPS2();
-       myLocation.getLocation(AreasBuscar.this, locationResult,resolutionca);
+       myLocation.getLocation(AreasBuscar.this, locationResult, "normal");
        
        //alerta esperando por ubicacion GPS.
        progress = new ProgressDialog(AreasBuscar.this);
@@ -391,14 +390,11 @@ public class AreasBuscar extends Activity implements LocationListener {
 	 * receive.
 	 */
 	private boolean HayGPS() {
-	    String context = Context.LOCATION_SERVICE;
-	    LocationManager mLocationManager = (LocationManager) getSystemService(context);
+	    LocationManager mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 	    
 	    mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, this);
 	    
-	    boolean boolean1 = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-	    
-	    return boolean1;
+	    return mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
 	    }
 	

@@ -265,10 +265,9 @@ public class AreasBuscarGas  extends Activity implements LocationListener {
 	  public void onClick(View v) {
 		  // Obtengo posición actual
 		  clasegps = new ClaseGPS2();
-		  String metodoP = "normal";
           // The result comes back asynchronously through locationResult. The progress dialog is
           // shown straight after the request is started.
-          clasegps.getLocation(AreasBuscarGas.this, locationResult, metodoP);	
+          clasegps.getLocation(AreasBuscarGas.this, locationResult, "normal");	
           //Muestro ventana de espere mientras obtengo la posición
           progress = new ProgressDialog(AreasBuscarGas.this); 
           progress.setMessage("Obteniendo posición...");
@@ -295,9 +294,8 @@ public class AreasBuscarGas  extends Activity implements LocationListener {
     private boolean HayGPS()
     {
     	LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        locationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 1000, (float) 1.0, this );
-        boolean hayGps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);	        
-        return hayGps; 
+        locationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 1000, 1, this );
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
         
     
