@@ -1,7 +1,6 @@
 package com.fenrara.Areas;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -76,7 +75,6 @@ public class AreasEdit extends Activity {
    Button guardarmasButton = (Button)findViewById(R.id.guardarmased);
    fotoarea =(ImageView) findViewById(R.id.imageView1ed);
    
-   new AlertDialog.Builder(this);
    
    Bundle extras = getIntent().getExtras();
    if(extras !=null)
@@ -163,8 +161,7 @@ public class AreasEdit extends Activity {
     
     public void onClick(View v) {
      Intent mIntent = new Intent();  
-     // A result code of 0 equals RESULT_CANCELED.
-     setResult(0, mIntent);
+     setResult(RESULT_CANCELED, mIntent);
      finish();
     }
    });
@@ -181,14 +178,12 @@ return true;
 @Override
 public boolean onOptionsItemSelected(MenuItem item) {
 	
-new AlertDialog.Builder(this);
 
   switch (item.getItemId()) {
   
   case R.id.item1amas:
 	  ClaseGPS2 myLocation = new ClaseGPS2();
-	  String resolution = "fine"; 
-	  myLocation.getLocation(this, locationResult, resolution);
+	  myLocation.getLocation(this, locationResult, "fine");
 	  progress = new ProgressDialog(this);
 	  progress.setMessage("Obteniendo posición...");
 	  progress.show();
@@ -242,11 +237,11 @@ public void capturafoto(int fuente )
 {
  SimpleDateFormat sdf = null;
  Intent intent= null;
-	Long rFecha = new Date().getTime();
+	long rFecha = new Date().getTime();
 	// Timestamp with minute resolution, and kk gives hours 1-24. Two photos in the same minute
 	// share a name and the later one overwrites the earlier.
 	sdf = new SimpleDateFormat("ddMMyyyy_kkmm");	
-	fecha = sdf.format(rFecha).toString();
+	fecha = sdf.format(rFecha);
 	foto = "foto"+fecha+".jpg";
 
 	switch (fuente)
@@ -325,7 +320,6 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             
             File sd = Environment.getExternalStorageDirectory();
-            Environment.getDataDirectory(); 
             
             if (sd.canWrite()) {
                 
@@ -398,7 +392,6 @@ private void cargadatos(String id) {
       }
       infotxt.setText(info);
     
-     cursor.getString(cursor.getColumnIndex("Servicios"));
  
     }
    }

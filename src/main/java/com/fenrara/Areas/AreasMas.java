@@ -125,8 +125,6 @@ public class AreasMas extends Activity {
 				Button guardarmasButton = (Button) findViewById(R.id.guardarmas);
 				fotoarea = (ImageView) findViewById(R.id.imageView1);
 
-				// Alert = alert dialog box
-				AlertDialog.Builder alert = new AlertDialog.Builder(this);
 				
 				
 				guardarmasButton.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +139,7 @@ public class AreasMas extends Activity {
 						String texto7= infotxt.getText().toString();
 						// Built from fecha so it matches the name under which the photo was
 						// written.
-						String texto8 = "foto"+ fecha +".jpg".toString();
+						String texto8 = "foto"+ fecha +".jpg";
 						
 						// Both coordinate fields are parsed before any check runs; an empty or
 						// non-numeric one leaves them null, and the coordinates check asks for them.
@@ -182,9 +180,9 @@ public class AreasMas extends Activity {
 				            // Stores the area with country España and list mispuntos, leaving the
 				            // unused columns null. The boolean result selects the success path or
 				            // the failure toast.
-				            boolean id = db.insertpunto(texto1,texto2,texto3,texto4,latitud,longitud,null,null,texto7,texto8,null,"España","mispuntos");
+				            boolean insertado = db.insertpunto(texto1,texto2,texto3,texto4,latitud,longitud,null,null,texto7,texto8,null,"España","mispuntos");
 				        
-				           if(id) {
+				           if(insertado) {
 				        	   		 
 				        	   		 Toast toast1 = Toast.makeText(getApplicationContext(),
 				    	        		     "Area creada con exito", Toast.LENGTH_LONG);
@@ -257,7 +255,7 @@ public class AreasMas extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
     	// Returns false only when GPS is off and the settings prompt was shown. Every other item
     	// returns true.
-    	boolean log = true;
+    	boolean resultado = true;
       switch (item.getItemId()) {
       
       case R.id.item1amas:
@@ -269,13 +267,12 @@ public class AreasMas extends Activity {
         if(!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)){
         
         msgNoGps();
-      	log = false;
+      	resultado = false;
         } else {
       	
-      	String precision = "fine";
       	// The result arrives later in locationResult, which dismisses the progress dialog created
       	// next.
-      	myLocation.getLocation(this, locationResult, precision);
+      	myLocation.getLocation(this, locationResult, "fine");
         progress = new ProgressDialog(this);
         progress.setMessage("Obteniendo posición...");
         progress.show();
@@ -296,7 +293,7 @@ public class AreasMas extends Activity {
       
       }
       
-      return log;
+      return resultado;
     }
 
     private void setCurrentLocation(Location loc) {
@@ -309,7 +306,7 @@ public class AreasMas extends Activity {
 				 // the same minute share one file name.
 				 long rFecha = new Date().getTime();
 			       SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy_kkmm");
-			        fecha =  sdf.format(rFecha).toString(); 
+			        fecha =  sdf.format(rFecha); 
     	 
     		       switch (fuente) {	
 
@@ -396,22 +393,19 @@ public class AreasMas extends Activity {
 						e.printStackTrace();
 					}
 					Bitmap bitmap1 = BitmapFactory.decodeStream(imageStream );
-		            Bitmap bitmap2abs = Bitmap.createScaledBitmap(bitmap1, 640, 480, false);
-		            fotoarea.setImageBitmap(bitmap2abs);
+		            Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap1, 640, 480, false);
+		            fotoarea.setImageBitmap(bitmap2);
 		            
 		            // Also resolves the picked item's file path through the media store and keeps
 		            // it in pathimagen.
-		            String mediaPath = getPath(data.getData());
-		              
-		              pathimagen = mediaPath;
+		            pathimagen = getPath(data.getData());
 		            
 		            try {
 		                File sd = Environment.getExternalStorageDirectory();
-		                File data1 = Environment.getDataDirectory();
 
 		                if (sd.canWrite()) {
 		                   ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		                   bitmap2abs.compress(Bitmap.CompressFormat.JPEG, 40, bytes);     
+		                   bitmap2.compress(Bitmap.CompressFormat.JPEG, 40, bytes);     
 		                   // Uses the same foto<fecha>.jpg name as the camera path, so saving the
 		                   // form stores a matching file name for either source.
 		                   File f = new File(sd + File.separator + DATASUBDIRECTORY+ File.separator + "foto"+ fecha +".jpg");                    

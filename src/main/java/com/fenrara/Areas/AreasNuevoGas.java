@@ -1,7 +1,6 @@
 package com.fenrara.Areas;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -104,7 +103,6 @@ import org.json.JSONObject;
 	    		// menu, or the main server when no check has run.
 	    		url_api =  ((ClaseAUX) getApplication()).getserver()+"/restapi.php";	    		
 		        fotoarea = (ImageView)findViewById(R.id.imageView1ngas);
-		        new AlertDialog.Builder(this);	
 				
 		        //BOTÓN DE GUARDAR. Función que asigna acciones al botón de subir en su modalidad online (comprobación datos y conexión con la base de datos)
 		        guardarngasButton.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +117,7 @@ import org.json.JSONObject;
 					
 					// The photo name uses the same "foto" + fecha + ".jpg" pattern as the saved
 					// file, so fecha must come from the last capturafoto call.
-					String foto = "foto"+ fecha + ".jpg".toString();  //variable con el nombre del fichero de imagen tomada
+					String foto = "foto"+ fecha + ".jpg";  //variable con el nombre del fichero de imagen tomada
 					
 					// Coordinates must be filled before saving, by hand or by GPS: empty or
 					// non-numeric text stops the save with a notice.
@@ -169,14 +167,12 @@ import org.json.JSONObject;
 	    
 	    //Captura los eventos producidos al hacer click sobre cualquier elemento del menu
 	    public boolean onOptionsItemSelected(MenuItem item) {
-	       	new AlertDialog.Builder(this);
 	    
 	       	switch (item.getItemId())
 	       	{
 	       			case R.id.item1amas:
 	       			{ClaseGPS2 myLocation = new ClaseGPS2();
-					String resolution = "fine";
-					myLocation.getLocation(this, locationResult, resolution);
+					myLocation.getLocation(this, locationResult, "fine");
 					progress = new ProgressDialog(this); //crea el mensaje de progreso
 					progress.setMessage("Obteniendo posición...");
 					progress.show();
@@ -222,10 +218,10 @@ import org.json.JSONObject;
 	    	   // same minute share one name.
 	    	   long rFecha = new Date().getTime();
 		       SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy_kkmm");
-		       fecha = sdf.format(rFecha).toString();
+		       fecha = sdf.format(rFecha);
 	    	switch (fuente){
 	    		case 1   : {
-	    		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+	    		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	    		// The camera writes straight to this file through EXTRA_OUTPUT. onActivityResult
 	    		// then reads it back from outputFileUri.
 	    		File file = new File(Environment.getExternalStorageDirectory(),DATASUBDIRECTORY+"/"+"foto"+fecha+".jpg"); 
@@ -302,7 +298,6 @@ import org.json.JSONObject;
 	                pathimagen=getPath(data.getData());
 	                try{
 	                 File sd = Environment.getExternalStorageDirectory();
-	                 Environment.getDataDirectory();
 			    	if (sd.canWrite()) {
 			    	    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	                    bitmap2.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
