@@ -122,13 +122,11 @@ public class AreasOpciones extends Activity{
 				}
 			}
 		});
-        // The table name literals here and below must match ClaseDBAdapter.TABLA1 and TABLA2.
         expuntoscsv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
 				
-				String TABLA2 = "mispuntos";
 				
 				//Localizamos la base de datos.
 				final String myPath = getDatabasePath(DB_NAME).getPath();
@@ -137,7 +135,7 @@ public class AreasOpciones extends Activity{
 		            
 		            DataExporter exporter = new DataExporter(db);
 		            try {
-						exporter.exportCSV(TABLA2);
+						exporter.exportCSV(ClaseDBAdapter.TABLA2);
 						Toast toast1 =
 					             Toast.makeText(AreasOpciones.this,
 					                            "Exportación realizada", Toast.LENGTH_LONG);
@@ -159,13 +157,12 @@ public class AreasOpciones extends Activity{
 				//Localizamos la base de datos.
 				final String myPath = getDatabasePath(DB_NAME).getPath();
 					//abrimos la base de datos
-					final String TABLA1 = "misareas";
 		            
 		            db  = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 		            
 		            DataExporter exporter = new DataExporter(db);
 		            try {
-						exporter.exportCSV(TABLA1);
+						exporter.exportCSV(ClaseDBAdapter.TABLA1);
 						Toast toast1 =
 					             Toast.makeText(AreasOpciones.this,
 					                            "Exportación realizada", Toast.LENGTH_LONG);
@@ -182,7 +179,6 @@ public class AreasOpciones extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				
-				String TABLA2 = "mispuntos";
 				
 				//Localizamos la base de datos.
 				final String myPath = getDatabasePath(DB_NAME).getPath();
@@ -193,7 +189,7 @@ public class AreasOpciones extends Activity{
 		            // the call returns without throwing.
 		            DataExporter exporter = new DataExporter(db);
 		            //La situamos en la base de datos y la tabla
-		            exporter.importCSV(TABLA2);
+		            exporter.importCSV(ClaseDBAdapter.TABLA2);
 				//Informamos al usuario de que se ha finalizado la recuperación.
 		        Toast toast2 =
 		                Toast.makeText(AreasOpciones.this,
@@ -210,7 +206,6 @@ public class AreasOpciones extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				
-				String TABLA1 = "misareas";
 				
 				//Localizamos la base de datos.
 				final String myPath = getDatabasePath(DB_NAME).getPath();
@@ -219,7 +214,7 @@ public class AreasOpciones extends Activity{
 		            
 		            DataExporter exporter = new DataExporter(db);
 		            //La situamos en la base de datos y la tabla
-		            exporter.importCSV(TABLA1);
+		            exporter.importCSV(ClaseDBAdapter.TABLA1);
 				//Informamos al usuario de que se ha finalizado la recuperación.
 		        Toast toast2 =
 		                Toast.makeText(AreasOpciones.this,

@@ -226,7 +226,7 @@ public class ClaseDBAdapter{
 		
 		range = 0.75;
 		 //creación del cursor con la consulta
-		String sqlstring = "SELECT * FROM "+tabla+" WHERE Latitud BETWEEN '"+(Double)(lat-range)+"' AND '"+(Double)(lat+range)+"' AND Longitud BETWEEN '"+(Double)(lng-range)+"' AND '"+(Double)(lng+range)+"' ORDER BY Localidad";
+		String sqlstring = "SELECT * FROM "+tabla+" WHERE Latitud BETWEEN '"+(lat-range)+"' AND '"+(lat+range)+"' AND Longitud BETWEEN '"+(lng-range)+"' AND '"+(lng+range)+"' ORDER BY Localidad";
 		Cursor mCursor = db.rawQuery(sqlstring, null);
 		
 		// Every lookup moves the cursor to its first row before returning it; on an empty result,
@@ -369,7 +369,7 @@ public class ClaseDBAdapter{
 
 		    }
 
-		    return (checkDB == null ? false : true);
+		    return checkDB != null;
 
 		}
 		
