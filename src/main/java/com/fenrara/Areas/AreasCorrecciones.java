@@ -28,7 +28,7 @@ public class AreasCorrecciones extends Activity{
 	
 	private ProgressDialog pDialog;
 	JSONParser jsonParserc = new JSONParser();   
-	String url_detalles_area;
+	String url_api;
 	private static final String TAG_SUCCESS = "success";
 	private String id,nombre,pais;
 	private String texto;
@@ -49,7 +49,7 @@ public class AreasCorrecciones extends Activity{
 			
 			// The server base address comes from the application object, which must be a ClaseAUX
 			// or this cast throws.
-			url_detalles_area = ((ClaseAUX)this.getApplication()).getserver()+"/restapi.php";
+			url_api = ((ClaseAUX)this.getApplication()).getserver()+"/restapi.php";
 			
 			Bundle extrascorr = getIntent().getExtras(); 
 		      // Without extras, id, pais and nombre stay null and the two labels keep their layout
@@ -68,7 +68,7 @@ public class AreasCorrecciones extends Activity{
 		                @Override
 		                public void onClick(View v) {
 		                	if(Texto.getText() != null){
-		                		new Enviacomenta().execute();
+		                		new Enviacorreccion().execute();
 		                	}
 		                }
 		            });
@@ -79,7 +79,7 @@ public class AreasCorrecciones extends Activity{
 		 * Sends the typed text as a Correccion request and reports the outcome in a toast once the
 		 * progress dialog closes.
 		 */
-		class Enviacomenta extends AsyncTask<Void, Void, String> {
+		class Enviacorreccion extends AsyncTask<Void, Void, String> {
 			
 			@Override
 		    protected void onPreExecute() {
@@ -108,7 +108,7 @@ public class AreasCorrecciones extends Activity{
 		    				 params.add(new BasicNameValuePair("_ID", id));
 		    				 params.add(new BasicNameValuePair("Texto", texto));
 		                     	
-		                    JSONObject jsonsend = jsonParserc.makeHttpRequest(url_detalles_area, "GET", params);
+		                    JSONObject jsonsend = jsonParserc.makeHttpRequest(url_api, "GET", params);
 		                    // Extraccion de flags de jSon
 		        	        Log.d("Enviados datos", jsonsend.toString());
 		        	    

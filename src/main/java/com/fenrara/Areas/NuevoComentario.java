@@ -37,7 +37,7 @@ public class NuevoComentario extends Activity {
 									   */
 									  private String texto,id,nombre,pais;
 									  private TextView AreaID,AreaNombre;
-									  String url_detalles_area;
+									  String url_api;
 									  // Progress Dialog
 									  private ProgressDialog pDialog;
 									  // JSON parser class
@@ -51,7 +51,7 @@ public class NuevoComentario extends Activity {
 				Texto=(EditText) findViewById(R.id.editText1nco);
 				Boton1=(Button) findViewById(R.id.button1nco);
 				//url para enviar el comentario
-				url_detalles_area =((ClaseAUX)this.getApplication()).getdir1()+"/restapi.php";
+				url_api =((ClaseAUX)this.getApplication()).getdir1()+"/restapi.php";
 				//Recibe información de pasos anteriores
 				Bundle extrascorr =getIntent().getExtras();
 				// Without extras, id, nombre and pais stay null and both labels keep their layout
@@ -109,7 +109,7 @@ public class NuevoComentario extends Activity {
 	 				params.add(new BasicNameValuePair("Texto",texto));
 	 				params.add(new BasicNameValuePair("Usuario","usuario_areaspain"));
 	 				// método GET ahora envia los datos
-					jsonsend = jsonParserc.makeHttpRequest(url_detalles_area, "GET", params);
+					jsonsend = jsonParserc.makeHttpRequest(url_api, "GET", params);
 	                // registra la respuesta JSON
 	                Log.d("Enviados datos", jsonsend.toString());
 	                // success 1 gives the confirmation text and any other number, or a missing or
